@@ -1,0 +1,47 @@
+package com.melvanix.dsp;
+
+/**
+ * Feedback comb filter over a circular buffer whose length is fixed at construction.
+ */
+public class Comb
+{
+	private int fs;			// Sampling rate
+	private int bufsize;
+	private float feedback;
+	private float[] buffer;
+	private int bufidx;
+	private float filterstore;
+	
+	public Comb(int fs, int delay, float gain) {
+		this.fs=fs;
+		bufsize=delay;
+		feedback=gain;
+		buffer=new float[bufsize];
+		bufidx=0;
+	}
+	
+	public void setDelay(int delay) {
+		bufsize=delay;
+		if (bufidx>delay) bufidx=0;				// Check if index is too large
+	}
+	
+	public void setGain(float gain) {
+		feedback=gain;
+	}
+	
+	public void Process(float[] in, float[] out, int fs) {
+		// The whole buffer is cleared on every call, so no feedback carries over from one block to
+		// the next.
+		for (int i=0; i<bufsize; i++) {
+			buffer[i] = 0.0f;
+		}
+		for (int i=0; i<fs; i++) {
+			out[i]=buffer[bufidx];
+			buffer[bufidx]=in[i]+out[i]*feedback;
+		
+			// increment and wrap buffer index
+			bufidx++;
+			if (bufidx==bufsize) bufidx=0;
+		}
+	}
+}

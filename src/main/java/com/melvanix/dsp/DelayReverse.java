@@ -1,0 +1,72 @@
+package com.melvanix.dsp;
+
+public class DelayReverse
+{
+	private int fs;	// Sampling rate
+	private int delay;
+	private int maxDelay;
+	private float[] dL;
+	private int pDL;
+	
+	public DelayReverse(int fs, int delay, int maxDelay)
+	{
+		this.fs=fs;
+		this.delay = delay;
+		this.maxDelay = maxDelay;
+		this.dL = new float[maxDelay];
+		this.pDL = 0;
+	}
+	
+	public void setDelay(int delay)
+	{
+		this.delay = delay;
+		if(this.pDL > delay)
+		{
+			this.pDL = 0;
+		}
+	}
+	
+	public int getPDL()
+	{
+		return this.pDL;
+	}
+	
+	public float getTap(int delay)
+	{
+		int tapPos = 0;
+		if(delay >= this.delay)
+		{
+			tapPos = delay % this.delay;
+		}
+		else
+		{
+			tapPos = delay;
+		}
+		return this.dL[tapPos];
+	}
+	
+	public void Process(float[] in, float[] out, int fs)
+	{
+		float tmp = 0;
+		for (int l=0; l<fs; l++)
+        {
+			// Reads mirrored from the write position; when pDL is 0 this reads index delay, so
+			// maxDelay must exceed delay.
+			tmp = dL[this.delay - this.pDL];
+			dL[pDL] = in[l];
+        	out[l] = tmp;
+        	pDL++;
+        	if(pDL == this.delay) pDL = 0;
+        }
+	}
+	
+	public void ProcessSbyS(float in, float out)
+	{
+		float tmp = 0;
+		tmp = dL[pDL];
+		dL[pDL] = in;
+    	out = tmp;
+    	pDL++;
+    	if(pDL == this.delay) pDL = 0;
+	}
+}

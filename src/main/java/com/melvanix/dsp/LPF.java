@@ -1,0 +1,62 @@
+package com.melvanix.dsp;
+
+public class LPF
+{
+	private float a0 = 0.0f;
+	private float a1 = 0.0f;
+	private float a2 = 0.0f;
+	private float b0 = 0.0f;
+	private float b1 = 0.0f;
+	private float b2 = 0.0f;
+	private float input1 = 0.0f;
+	private float input2 = 0.0f;
+	private float output1 = 0.0f;
+	private float output2 = 0.0f;
+	private float K = 0.0f;
+	private float alpha = 0.0f;
+
+	/**
+	 * Biquad lowpass; G is not used.
+	 */
+	public void Init(int sampleRate, float fc, float Q, float G)
+	{
+		// Example: fc = 1000 at 48000 Hz gives an angle of about 0.131 rad, K about 0.991.
+		K = (float)Math.cos(2 * Math.PI * fc / sampleRate);
+
+		//Compute alpha from Q, the resonance
+		alpha = (float) (Math.sin(2 * Math.PI * fc / sampleRate)/(2.0f*Q));
+		
+		//Compute the filter coefficients
+		b0 = (1.0f - K)/2.0f;
+		b1 = 1.0f - K;
+		b2 = (1.0f - K)/2.0f;
+		a0 = alpha+1.0f;
+		a1 = -2.0f*K;
+		a2 = 1.0f-alpha;
+		//Normalize the coefficients
+		b0 = b0/a0;
+		b1 = b1/a0;
+		b2 = b2/a0;
+		a1 = a1/a0;
+		a2 = a2/a0;
+		a0 = a0/a0;
+	}
+	
+	/**
+	 * Direct Form I; the two previous inputs and outputs persist across calls.
+	 */
+	public void Process(float[] inputFloat, float[] outputFloat, int totalAudioLen)
+	{
+		for(int m = 0; m < totalAudioLen; m++)
+		{
+			//Compute the IIR filter
+			outputFloat[m] = b0*inputFloat[m]+b1*input1+b2*input2-a1*output1-a2*output2;
+			
+			//Update the previous and current input and output values
+			output2 = output1;
+			output1 = outputFloat[m];
+			input2 = input1;
+			input1 = inputFloat[m];
+		}
+	}
+}

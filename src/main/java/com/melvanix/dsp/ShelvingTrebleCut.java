@@ -1,0 +1,57 @@
+package com.melvanix.dsp;
+
+public class ShelvingTrebleCut 
+{
+    
+    private float a1 = 0.0f;
+    private float a2 = 0.0f;
+    
+    private float b0 = 0.0f;
+    private float b1 = 0.0f;
+    private float b2 = 0.0f;
+    
+    private float input1 = 0.0f;
+    private float input2 = 0.0f;
+    private float output1 = 0.0f;
+    private float output2 = 0.0f;
+    
+    private float K = 0.0f;
+    private float V0 = 0.0f;
+    private float root2 = 0.0f;
+        
+      
+    public void Init(int sr, int fc, float Q, float G)
+    {
+        // K is the prewarped bilinear-transform constant tan(pi * fc / sr). fc must stay below sr
+        // / 2.
+        K = (float) Math.tan(Math.PI * fc / sr);
+        // The gain is given in dB, e.g. G = -6 gives V0 of about 0.501.
+        V0 = (float) Math.pow(10, (G / 20.0f));
+        // Despite its name, root2 holds 1/Q. With Q = 0.7071 it equals sqrt(2).
+        root2 = 1.0f / Q;
+        
+        b0 = (float) ((1.0f + root2 * K + (K * K)) / (V0 + root2 * Math.sqrt(V0) * K + (K * K)));
+        b1 = (float) (2.0f * ((K * K) - 1.0f) / (V0 + root2 * Math.sqrt(V0) * K + (K * K)));
+        b2 = (float) ((1.0f - root2 * K + (K * K)) / (V0 + root2 * Math.sqrt(V0) * K + (K * K)));
+        
+        a1 = (float) (2.0f * ((K * K / V0) - 1.0f) / (1 + root2 / (Math.sqrt(V0)) * K + (K * K) / V0));
+        a2 = (float) ((1 - root2 / Math.sqrt(V0) * K + (K * K) / V0) / (1 + root2 / Math.sqrt(V0) * K + (K * K) / V0));
+    }
+    
+    /**
+     * The filter history carries across calls, so consecutive buffers join without a click. Call
+     * Init before the first Process.
+     */
+    public void Process(float input[], float output[], int audioLen)
+    {
+        for(int i = 0; i < audioLen; i++)
+        {
+            output[i] = ((b0 * input[i]) + (b1 * input1) + (b2 * input2) - (a1 * output1) - (a2 * output2));
+            
+            output2 = output1;
+            output1 = output[i];
+            input2 = input1;
+            input1 = input[i];
+        }
+    }
+}

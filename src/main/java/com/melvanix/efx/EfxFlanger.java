@@ -1,0 +1,83 @@
+package com.melvanix.efx;
+
+import com.melvanix.dsp.DelayTV;
+import com.melvanix.multiprankvoicechanger.Efx;
+
+/**
+ * The delay sweeps between 0 and about 3 ms, following |sin| at fc = 1 Hz, mixed 0.4/0.4 with the
+ * dry signal.
+ */
+public class EfxFlanger extends Efx {
+
+	private float fc = 1;
+	private float amp = 0.4f;
+	private float maxTimeDelay = 0.003f;
+	/**
+	 * At a maxSampleRate of 44100 this gives (int) 132.3 = 132 samples.
+	 */
+	private int maxSampleDelay = (int) (maxTimeDelay * maxSampleRate);
+	private DelayTV DelayTVObj = new DelayTV(1, 2 * maxSampleDelay,
+			2 * maxSampleDelay);
+
+	public EfxFlanger(String name, int numParams, String nameParam1,
+			String nameParam2, float param1, float paramMin1, float paramMax1,
+			float param2, float paramMin2, float paramMax2) {
+		super(name, numParams, nameParam1, nameParam2, param1, paramMin1,
+				paramMax1, param2, paramMin2, paramMax2);
+		this.isRealTime = true;
+		this.isFrameByFrame = true;
+
+	}
+
+	@Override
+	public void Init(int fs, float param1, float param2) {
+		// nothing to do
+	}
+
+	@Override
+	public void InitBar(int fs, float posBar1, float posBar2) {
+
+		DelayTVObj.setDelay(maxSampleDelay);
+	}
+
+	@Override
+	public void Process(float[] inputFloat, float[] outputFloat,
+			int totalAudioLenOutput, int fs) {
+		ProcessRT(inputFloat, outputFloat, 0, fs, totalAudioLenOutput, 0, 0);
+	}
+
+	@Override
+	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
+			int fs, int n, float param1, float param23) {
+		for (int i = 0; i < n; i++) {
+			// The phase restarts at i = 0 on every call, so the sweep resets at each frame
+			// boundary rather than running continuously.
+			float fTmp = (float) Math.abs(Math.sin(2 * Math.PI * i
+					* (fc / fs)));
+			// Ceiling keeps the tap within 0..maxSampleDelay; buffer capacity is twice that.
+			int pDLOut = (int) Math.ceil(maxSampleDelay * fTmp);
+
+			float inTmp = inputFloat[i];
+			float outTmp = DelayTVObj.ProcessSbyS(inTmp, pDLOut);
+			outputFloat[i] = amp * outTmp + amp * inputFloat[i];
+
+		}
+	}
+
+	public void ProcessFbF(float[] inputFloat, float[] outputFloat, int n,
+			int fs) {
+		ProcessRT(inputFloat, outputFloat, 0, fs, n, 0, 0);
+
+	}
+
+	@Override
+	public void SetTotalAudioLenOutput(int totalAudioLen) {
+		this.totalAudioLenOutput = totalAudioLen;
+	}
+
+	@Override
+	public void SetBufferSizeOutput(int buffersize) {
+		this.bufferSizeOutput = buffersize;
+	}
+
+}

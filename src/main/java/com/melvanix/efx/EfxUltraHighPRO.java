@@ -1,0 +1,90 @@
+package com.melvanix.efx;
+
+import com.melvanix.dsp.FIR;
+import com.melvanix.dsp.HighPassFIRCoeffGen;
+import com.melvanix.multiprankvoicechanger.Efx;
+
+/**
+ * High-pass with a 33-tap FIR. Coefficients are only recomputed when the init flag is set.
+ */
+public class EfxUltraHighPRO extends Efx {
+
+
+
+	//DSP VARS GO HERE:
+	private float fc = 1000.0f;
+	private int firLength = 33;
+	private boolean init = true;
+	private float posBar2Old = 0.0f;
+	private float posBar1Old = 0.0f;
+
+	private FIR FIRObj = new FIR();
+	private HighPassFIRCoeffGen HPFCGObj = new HighPassFIRCoeffGen();
+	private double[] taps = new double[firLength];
+
+
+
+	public EfxUltraHighPRO(String name, int numParams, String nameParam1, String nameParam2, float param1, float paramMin1, float paramMax1, float param2, float paramMin2, float paramMax2) {
+		super(name, numParams, nameParam1, nameParam2, param1, paramMin1, paramMax1, param2, paramMin2, paramMax2);
+
+		isRealTime = true;
+		isFrameByFrame = true;
+	}
+
+	public void Init(int sampleRateI, float param1I, float param2I) {
+
+	}
+
+	public void InitBar(int sampleRateI, float posBar1, float posBar2) {
+		param1 = paramMin1 * (1-posBar1) + paramMax1 * (posBar1);
+		// The cutoff is a fraction of the sample rate; the cast to int below drops fractional
+		// hertz.
+		fc = param1 * sampleRateI;
+
+		//Init FIR Filter Coefficients
+		if(init){
+			HPFCGObj.Init(firLength, sampleRateI, (int)fc, 1, taps);
+			HPFCGObj.ComputeCoefficients(taps);
+			FIRObj.Init(0, firLength, taps);
+			posBar1Old = posBar1;
+			posBar2Old = posBar2;
+			init = false;
+		}
+
+		// Setting the flag here means the rebuild happens on the following call, not on this one.
+		if(posBar1Old != posBar1){
+			init = true;
+		}
+		if(posBar2Old != posBar2){
+			init = true;
+		}
+
+	}
+
+	//for non-real-time effect version
+	public void Process(float[] inputFloat, float[] outputFloat, int totalAudioLen, int sampleRateI) {
+		ProcessRT(inputFloat, outputFloat, 0, sampleRateI, totalAudioLen, 0.0f, 0.0f);	//for consistency, just call the ProcessRT version
+	}
+
+	//real-time frame-by-frame processing version
+	public void ProcessRT(float[] inputFloat, float[] outputFloat, int totalAudioLen, int sampleRateI, int framesize, float param1, float param2) {
+		// Needs InitBar to have run at least once, because Init here does nothing.
+		FIRObj.Process(inputFloat, outputFloat, framesize);
+	}
+
+	//frame-by-frame version
+	public void ProcessFbF(float[] inputFloat, float[] outputFloat, int framesize, int sampleRateI) {
+		ProcessRT(inputFloat, outputFloat, 0, sampleRateI, framesize, 0.0f, 0.0f);	//for consistency, just call the ProcessRT version
+	}
+
+	public void SetTotalAudioLenOutput(int totalAudioLen) {
+		totalAudioLenOutput = totalAudioLen;
+	}
+
+	//output size for frame-by-frame processing,
+	//as opposed to totalAudioLenOutput for the whole file
+	public void SetBufferSizeOutput(int buffersize) {
+		bufferSizeOutput = buffersize;
+	}
+
+}
