@@ -2,14 +2,14 @@ package com.melvanix.dsp;
 
 import android.util.Log;
 
-import com.melvanix.kogg.Packet;
-import com.melvanix.kogg.Page;
-import com.melvanix.kogg.StreamState;
-import com.melvanix.kogg.SyncState;
-import com.melvanix.korbis.Block;
-import com.melvanix.korbis.Comment;
-import com.melvanix.korbis.DspState;
-import com.melvanix.korbis.Info;
+import com.jcraft.jogg.Packet;
+import com.jcraft.jogg.Page;
+import com.jcraft.jogg.StreamState;
+import com.jcraft.jogg.SyncState;
+import com.jcraft.jorbis.Block;
+import com.jcraft.jorbis.Comment;
+import com.jcraft.jorbis.DspState;
+import com.jcraft.jorbis.Info;
 
 import java.io.FileInputStream;
 import java.io.IOException;

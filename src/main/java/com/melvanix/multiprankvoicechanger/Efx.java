@@ -23,7 +23,7 @@ public abstract class Efx  {
 	protected boolean isBar2Enable = false; 
 	protected boolean isRealTime = false; 
 	protected boolean isFrameByFrame = false; 
-	protected int maxSampleRate = 44100;
+	protected static int maxSampleRate = 44100;
 	
 	public abstract void Init(int bufferSize,float _p1, float _p2);
 	public abstract void ProcessFbF(float[] inputFloat, float[] outputFloat, int totalAudioLen, int sampleRate);
