@@ -128,8 +128,8 @@ public class AudioUtils
 		header[ 30 ] = (byte) ((byteRate >> 16) & 0xff);
 		header[ 31 ] = (byte) ((byteRate >> 24) & 0xff);
 		
-		// Bytes per sample
-		header[ 32 ] = 4;
+		// Bytes per frame: 2 for 16-bit mono
+		header[ 32 ] = (byte)(channels * recorderBPP / 8);
 		header[ 33 ] = 0;
 		
 		// Bits per sample

@@ -99,6 +99,7 @@ public abstract class Efx  {
 		paramMax2 = _pMax2;
 		paramMin2 = _pMin2;
 		
+		nameParam1 = _nameParam1;
 		nameParam2 = _nameParam2;
 		
 		if (numParams==2) {

@@ -1,0 +1,209 @@
+package com.melvanix.multiprankvoicechanger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActTest {
+
+	/** A voice-like test signal: two tones under a slow swell, as 16-bit little-endian PCM. */
+	static byte[] voice(int sampleRate, float seconds) {
+		ByteBuffer pcm = ByteBuffer.allocate(2 * (int) (sampleRate * seconds)).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; pcm.hasRemaining(); i++) {
+			double t = (double) i / sampleRate;
+			double swell = 0.3 + 0.7 * Math.abs(Math.sin(Math.PI * t / 1.5));
+			pcm.putShort((short) (swell * (9000 * Math.sin(2 * Math.PI * 220 * t) + 4000 * Math.sin(2 * Math.PI * 660 * t))));
+		}
+		return pcm.array();
+	}
+
+	/** Feeds pcm to the microphone, recording from the first click of the record button to the second. */
+	static void record(MainAct act, byte[] pcm) throws Exception {
+		final ByteBuffer left = ByteBuffer.wrap(pcm);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				int n = Math.min(size, left.remaining());
+				left.get(data, offset, n);
+				return n;
+			}
+		});
+		act.findViewById(R.id.button_record).performClick();
+		for (int i = 0; i < 500 && left.hasRemaining(); i++) {
+			Thread.sleep(10);
+		}
+		act.findViewById(R.id.button_record).performClick();
+	}
+
+	static short[] shorts(byte[] pcm) {
+		short[] samples = new short[pcm.length / 2];
+		ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+		return samples;
+	}
+
+	static File output() {
+		return new File(Environment.getExternalStorageDirectory(), "VoiceChanger/.output.wav");
+	}
+
+	static short[] wavSamples(File wav) throws Exception {
+		byte[] data = Files.readAllBytes(wav.toPath());
+		return shorts(Arrays.copyOfRange(data, 44, data.length));
+	}
+
+	static void choose(MainAct act, int spinner, int position) {
+		((Spinner) act.findViewById(spinner)).setSelection(position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static int effectIndex(MainAct act, Class<?> type) {
+		for (int i = 0; i < act.effects.length; i++) {
+			if (act.effects[i].getClass() == type) {
+				return i;
+			}
+		}
+		throw new AssertionError(type);
+	}
+
+	@After
+	public void clearSource() {
+		ShadowAudioRecord.clearSource();
+	}
+
+	@Test
+	public void launcherStartsMainAct() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertEquals(MainAct.class.getName(), launch.getComponent().getClassName());
+		MainAct act = Robolectric.buildActivity(MainAct.class, launch).setup().get();
+		assertTrue(((Spinner) act.findViewById(R.id.spinner_effect)).getCount() > 40);
+	}
+
+	@Test
+	public void recordingHoldsTheFedSamples() throws Exception {
+		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		byte[] pcm = voice(8000, 1);
+		record(act, pcm);
+		File temp = new File(Environment.getExternalStorageDirectory(), "VoiceChanger/.record_temp0.raw");
+		assertArrayEquals(pcm, Files.readAllBytes(temp.toPath()));
+	}
+
+	@Test
+	public void playWritesTheChangedVoiceAsWave() throws Exception {
+		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		byte[] pcm = voice(8000, 2);
+		record(act, pcm);
+		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxSlower.class));
+		act.findViewById(R.id.button_play).performClick();
+
+		byte[] wav = Files.readAllBytes(output().toPath());
+		ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+		assertEquals(wav.length - 8, header.getInt(4));
+		assertEquals(1, header.getShort(22));
+		assertEquals(8000, header.getInt(24));
+		assertEquals(2, header.getShort(32));
+		assertEquals(16, header.getShort(34));
+		// Slower doubles the length: the whole output, twice the recording, is in the file.
+		assertEquals(2 * pcm.length, header.getInt(40));
+		assertEquals(wav.length - 44, header.getInt(40));
+		// Each input sample now lasts two samples, scaled by the normalization: the voice is slowed.
+		short[] in = shorts(pcm);
+		short[] out = wavSamples(output());
+		float scale = (float) out[2 * 1001] / in[1001];
+		for (int i = 0; i < in.length - 1; i += 997) {
+			assertEquals(in[i] * scale, out[2 * i], 2);
+		}
+	}
+
+	@Test
+	public void themeChangesTheMix() throws Exception {
+		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		record(act, voice(8000, 2));
+		act.findViewById(R.id.button_play).performClick();
+		short[] plain = wavSamples(output());
+		choose(act, R.id.spinner_theme, 1);
+		act.findViewById(R.id.button_play).performClick();
+		short[] mixed = wavSamples(output());
+		assertEquals(plain.length, mixed.length);
+		assertFalse(Arrays.equals(plain, mixed));
+	}
+
+	@Test
+	public void settingsAndSoundboardStartWithTheirExtras() {
+		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		String pkg = act.getPackageName();
+		act.findViewById(R.id.button_settings).performClick();
+		Intent settings = shadowOf(act).getNextStartedActivity();
+		assertEquals(UserSettingAct.class.getName(), settings.getComponent().getClassName());
+		String[] rates = settings.getStringArrayExtra(pkg + ".sampleRatesList");
+		assertEquals("8000", rates[0]);
+		assertTrue(Arrays.asList(rates).contains("44100"));
+		assertTrue(settings.getBooleanExtra(pkg + ".isFreeVersion", false));
+		assertEquals(0, settings.getIntExtra(pkg + ".isMarketVersion", -1));
+
+		act.findViewById(R.id.button_soundboard).performClick();
+		Intent soundboard = shadowOf(act).getNextStartedActivity();
+		assertEquals(ThAct.class.getName(), soundboard.getComponent().getClassName());
+		assertTrue(soundboard.getBooleanExtra(pkg + ".isFreeVersion", false));
+	}
+
+	@Test
+	public void playBeforeRecordingToasts() {
+		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		act.findViewById(R.id.button_play).performClick();
+		assertEquals(act.getString(R.string.noFileToPlay), ShadowToast.getTextOfLatestToast());
+		assertFalse(output().exists());
+	}
+
+	@Test
+	public void everyEffectFillsTheWaveAtLowAndHighRates() throws Exception {
+		for (int rate : new int[] {8000, 44100}) {
+			MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+			PreferenceManager.getDefaultSharedPreferences(act).edit().putString("sample_rates", String.valueOf(rate)).commit();
+			record(act, voice(rate, 3));
+			for (int e = 0; e < act.effects.length; e++) {
+				String name = act.effects[e].name + " at " + rate;
+				output().delete();
+				choose(act, R.id.spinner_effect, e);
+				act.findViewById(R.id.button_play).performClick();
+				short[] out = wavSamples(output());
+				// Fastest keeps a third of the recording; no effect keeps less.
+				assertTrue(name, out.length >= rate);
+				int peak = 0;
+				int tailPeak = 0;
+				for (int i = 0; i < out.length; i++) {
+					peak = Math.max(peak, Math.abs(out[i]));
+					if (i >= out.length * 9 / 10) {
+						tailPeak = Math.max(tailPeak, Math.abs(out[i]));
+					}
+				}
+				assertEquals(name, 27852, peak, 1);
+				assertTrue(name + " changes the whole recording", tailPeak > 100);
+			}
+		}
+	}
+}
