@@ -13,7 +13,7 @@ public class EfxWahWah extends Efx{
 				_effect_param1, _effect_param1_min, _effect_param1_max, 
 				_effect_param2, _effect_param2_min, _effect_param2_max);
 		
-		isRealTime	= true;
+		isRealTime	= false;
 
 	}
 	

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -91,10 +93,13 @@ public class MainAct extends Activity {
 			new EfxWishpering1("Whispering 1", 1, "Overlap", "", 0.5f, 0.25f, 0.75f, 0, 0, 0),
 			new EfxWishpering2("Whispering 2", 1, "Overlap", "", 0.5f, 0.25f, 0.75f, 0, 0, 0)};
 	final EfxDeNoise deNoise = new EfxDeNoise("Denoiser", 0, "", "", 0, 0, 0, 0, 0, 0);
+	final EfxAGC agc = new EfxAGC("AGC", 0, "", "", 0, 0, 0, 0, 0, 0);
 	Channel ch;
 	MediaPlayer media;
 	private volatile boolean isRecording = false;
 	private Thread recordingThread;
+	private volatile boolean isLive = false;
+	private Thread liveThread;
 	private Spinner effectSpinner, themeSpinner;
 	private SeekBar bar1, bar2;
 	private Button recordButton;
@@ -147,6 +152,16 @@ public class MainAct extends Activity {
 		findViewById(R.id.button_play).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				play();
+			}
+		});
+		findViewById(R.id.button_live).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (isLive) {
+					stopLive();
+				} else {
+					startLive();
+				}
+				((Button) v).setText(isLive ? R.string.stop : R.string.live);
 			}
 		});
 		findViewById(R.id.button_settings).setOnClickListener(new View.OnClickListener() {
@@ -287,11 +302,84 @@ public class MainAct extends Activity {
 		}
 	}
 
+	/**
+	 * Live mode: each microphone frame goes through the AGC, the chosen effect and the chosen theme
+	 * to the speaker.
+	 */
+	private void startLive() {
+		final Efx efx = effects[effectSpinner.getSelectedItemPosition()];
+		if (!efx.getIsRealTime()) {
+			Toast.makeText(this, R.string.notAvailableFunction, Toast.LENGTH_LONG).show();
+			return;
+		}
+		final int rate = sampleRate();
+		ch.bufferSize = minBufferSize(rate);
+		final int frame = ch.bufferSize / 2;
+		final AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, ch.bufferSize);
+		final AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_OUT_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, ch.bufferSize, AudioTrack.MODE_STREAM);
+		efx.InitBar(rate, bar1.getProgress() / 100f, bar2.getProgress() / 100f);
+		efx.SetBufferSizeOutput(frame);
+		final int theme = themeSpinner.getSelectedItemPosition();
+		final Th th = theme > 0 ? new Th(themeSpinner.getSelectedItem().toString(), THEMES[theme - 1], rate) : null;
+		try {
+			if (th != null) {
+				th.Init(this, rate);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		isLive = true;
+		recorder.startRecording();
+		track.play();
+		liveThread = new Thread(new Runnable() {
+			public void run() {
+				AudioUtils audioUtils = new AudioUtils();
+				byte[] data = new byte[2 * frame];
+				float[] input = new float[frame];
+				float[] output = new float[frame];
+				while (isLive) {
+					int n = recorder.read(data, 0, data.length) / 2;
+					if (n <= 0) {
+						continue;
+					}
+					audioUtils.ByteToFloat(data, input, n);
+					// The AGC writes only when it lowers the gain, so it works in place.
+					agc.ProcessRT(input, input, 0, rate, n, 0, 0);
+					efx.ProcessRT(input, output, 0, rate, n, 0, 0);
+					if (th != null) {
+						th.ProcessFbF(output, output, n, rate, THEME_VOLUME);
+					}
+					audioUtils.FloatToByte(data, output, n);
+					track.write(data, 0, 2 * n);
+				}
+				recorder.stop();
+				recorder.release();
+				track.stop();
+				track.release();
+			}
+		});
+		liveThread.start();
+	}
+
+	private void stopLive() {
+		isLive = false;
+		try {
+			liveThread.join();
+		} catch (InterruptedException e) {
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (isRecording) {
 			stopRecording();
+		}
+		if (isLive) {
+			stopLive();
 		}
 		if (media != null) {
 			media.release();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -42,8 +46,12 @@ public class MainActTest {
 		return pcm.array();
 	}
 
-	/** Feeds pcm to the microphone, recording from the first click of the record button to the second. */
 	static void record(MainAct act, byte[] pcm) throws Exception {
+		feed(pcm, act, R.id.button_record);
+	}
+
+	/** Feeds pcm to the microphone from the first click of the button to the second. */
+	static void feed(byte[] pcm, MainAct act, int button) throws Exception {
 		final ByteBuffer left = ByteBuffer.wrap(pcm);
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -52,11 +60,11 @@ public class MainActTest {
 				return n;
 			}
 		});
-		act.findViewById(R.id.button_record).performClick();
+		act.findViewById(button).performClick();
 		for (int i = 0; i < 500 && left.hasRemaining(); i++) {
 			Thread.sleep(10);
 		}
-		act.findViewById(R.id.button_record).performClick();
+		act.findViewById(button).performClick();
 	}
 
 	static short[] shorts(byte[] pcm) {
@@ -177,6 +185,36 @@ public class MainActTest {
 		act.findViewById(R.id.button_play).performClick();
 		assertEquals(act.getString(R.string.noFileToPlay), ShadowToast.getTextOfLatestToast());
 		assertFalse(output().exists());
+	}
+
+	@Test
+	public void liveModeSendsTheChangedVoiceToTheSpeaker() throws Exception {
+		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		final ByteArrayOutputStream speaker = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+			public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+				speaker.write(data, 0, data.length);
+			}
+		});
+		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxRobot1.class));
+		byte[] pcm = voice(8000, 1);
+		feed(pcm, act, R.id.button_live);
+		short[] in = shorts(pcm);
+		short[] out = shorts(speaker.toByteArray());
+		assertEquals(in.length, out.length);
+		// The AGC scales a whole frame alike; the robot's ring modulation changes the ratio
+		// from sample to sample within it.
+		int frame = MainAct.minBufferSize(8000) / 2;
+		float first = (float) out[frame + 10] / in[frame + 10];
+		boolean changed = false;
+		for (int i = frame + 11; i < 2 * frame; i++) {
+			changed |= Math.abs(out[i] - in[i] * first) > 50;
+		}
+		assertTrue(changed);
+
+		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxWahWah.class));
+		act.findViewById(R.id.button_live).performClick();
+		assertEquals(act.getString(R.string.notAvailableFunction), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
