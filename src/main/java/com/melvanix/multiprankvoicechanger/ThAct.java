@@ -226,7 +226,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 				   "snd_cow", "snd_donkey", "snd_elephant", "snd_gameover", "snd_hallelujah","snd_horse", "snd_monkey", "snd_pig", "snd_punch", "snd_scream", 
 				   "snd_tarzan", "snd_trombone", "snd_yeahfemale", "snd_yeahmale", "snd_roll", "snd_circus",  "snd_cowboy","snd_countdown", "snd_bathduck", "snd_carlock", 
 				   "snd_cavalry", "snd_cricket", "snd_cuckoo", "snd_doorbell1", "snd_doorbell2", "snd_wedding",  "snd_omg", "snd_trumpet", "snd_violin", 
-				   "snd_fireworks","th_church", "th_baby", "th_zombie", "th_siren", "th_stadium", "th_storm", "th_war", "th_disco", "th_rock", "th_wind", "th_seaside", 
+				   "snd_firework","th_church", "th_baby", "th_zombie", "th_siren", "th_stadium", "th_storm", "th_war", "th_disco", "th_rock", "th_wind", "th_seaside", 
 				   "th_farting", "th_train", "th_traffic", "th_applause", "th_war2", "snd_feliz", "snd_jinglebells", "snd_whitexmas", "snd_wewishyou" };
 
         for(int i = 0; i < NUMSND; i++) {
@@ -457,6 +457,9 @@ public class ThAct extends Activity  implements SensorEventListener{
 						alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							fileName = input.getText().toString().trim();
+							if(fileName.length() == 0) {
+								return;
+							}
 							//check if there are spaces and substitute them with "-"
 							if(fileName.contains(" ")) {
 								fileNameCorr = fileName.replace(" " , "-");
@@ -498,6 +501,9 @@ public class ThAct extends Activity  implements SensorEventListener{
 						alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							fileName = input.getText().toString().trim();
+							if(fileName.length() == 0) {
+								return;
+							}
 							//check if there are spaces and substitute them with "-"
 							if(fileName.contains(" ")) {
 								fileNameCorr = fileName.replace(" " , "-");
