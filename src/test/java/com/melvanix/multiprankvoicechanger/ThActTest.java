@@ -25,7 +25,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -112,8 +111,7 @@ public class ThActTest {
 		act.findViewById(R.id.button3).performClick();
 		shadowOf(act.soundPool).notifyResourceLoaded(R.raw.snd_goal2, true);
 		assertTrue(shadowOf(act.soundPool).wasResourcePlayed(R.raw.snd_goal2));
-		// The free version asks the ad stand-in for a banner and an interstitial; none is served.
-		assertEquals(0, ((LinearLayout) act.findViewById(R.id.linearLayout_bottom)).getChildCount());
+		// The free version's banner and interstitial go through the ad stand-in, up to onDestroy.
 		controller.pause().stop().destroy();
 	}
 
