@@ -12,7 +12,9 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +46,6 @@ public class MainActTest {
 			pcm.putShort((short) (swell * (9000 * Math.sin(2 * Math.PI * 220 * t) + 4000 * Math.sin(2 * Math.PI * 660 * t))));
 		}
 		return pcm.array();
-	}
-
-	static void record(MainAct act, byte[] pcm) throws Exception {
-		feed(pcm, act, R.id.button_record);
 	}
 
 	/** Feeds pcm to the microphone from the first click of the button to the second. */
@@ -114,7 +112,7 @@ public class MainActTest {
 	public void recordingHoldsTheFedSamples() throws Exception {
 		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
 		byte[] pcm = voice(8000, 1);
-		record(act, pcm);
+		feed(pcm, act, R.id.button_record);
 		File temp = new File(Environment.getExternalStorageDirectory(), "VoiceChanger/.record_temp0.raw");
 		assertArrayEquals(pcm, Files.readAllBytes(temp.toPath()));
 	}
@@ -123,7 +121,7 @@ public class MainActTest {
 	public void playWritesTheChangedVoiceAsWave() throws Exception {
 		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
 		byte[] pcm = voice(8000, 2);
-		record(act, pcm);
+		feed(pcm, act, R.id.button_record);
 		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxSlower.class));
 		act.findViewById(R.id.button_play).performClick();
 
@@ -150,7 +148,7 @@ public class MainActTest {
 	@Test
 	public void themeChangesTheMix() throws Exception {
 		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
-		record(act, voice(8000, 2));
+		feed(voice(8000, 2), act, R.id.button_record);
 		act.findViewById(R.id.button_play).performClick();
 		short[] plain = wavSamples(output());
 		choose(act, R.id.spinner_theme, 1);
@@ -197,6 +195,10 @@ public class MainActTest {
 			}
 		});
 		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxRobot1.class));
+		// Choosing an effect sets its sliders: Robot 1 has one, its frequency, 20 to 200 with 50 as default.
+		assertEquals("Frequency", ((TextView) act.findViewById(R.id.label_bar1)).getText().toString());
+		assertEquals(16, ((SeekBar) act.findViewById(R.id.seekBar1)).getProgress());
+		assertFalse(act.findViewById(R.id.seekBar2).isEnabled());
 		byte[] pcm = voice(8000, 1);
 		feed(pcm, act, R.id.button_live);
 		short[] in = shorts(pcm);
@@ -222,7 +224,7 @@ public class MainActTest {
 		for (int rate : new int[] {8000, 44100}) {
 			MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
 			PreferenceManager.getDefaultSharedPreferences(act).edit().putString("sample_rates", String.valueOf(rate)).commit();
-			record(act, voice(rate, 3));
+			feed(voice(rate, 3), act, R.id.button_record);
 			for (int e = 0; e < act.effects.length; e++) {
 				String name = act.effects[e].name + " at " + rate;
 				output().delete();
