@@ -53,10 +53,10 @@ public class MainAct extends Activity {
 	final Efx[] effects = {
 			new EfxNoProcessing("No effect", 0, "", "", 0, 0, 0, 0, 0, 0),
 			new EfxBackward("Backward", 0, "", "", 0, 0, 0, 0, 0, 0),
-			new EfxChipmunk("Chipmunk", 1, "Pitch", "", -10, -14, -4, 0, 0, 0),
+			new EfxChipmunk("Chipmunk", 1, "Pitch", "", 10, 4, 14, 0, 0, 0),
 			new EfxCryBaby("Cry baby", 1, "Speed", "", 2, 0.5f, 4, 0, 0, 0),
-			new EfxDarthVader("Darth Vader", 1, "Pitch", "", 8, 4, 12, 0, 0, 0),
-			new EfxDevil("Devil", 1, "Pitch", "", 9, 6, 12, 0, 0, 0),
+			new EfxDarthVader("Darth Vader", 1, "Pitch", "", -8, -12, -4, 0, 0, 0),
+			new EfxDevil("Devil", 1, "Pitch", "", -9, -12, -6, 0, 0, 0),
 			new EfxEcho("Echo", 1, "Delay", "", 0.3f, 0.1f, 1, 0, 0, 0),
 			new EfxExcited("Excited", 1, "Speed", "", 0.7f, 0.5f, 0.9f, 0, 0, 0),
 			new EfxFast("Fast", 0, "", "", 0, 0, 0, 0, 0, 0),
@@ -78,7 +78,7 @@ public class MainAct extends Activity {
 			new EfxRobot1Drunk("Drunk robot", 1, "Speed", "", 1, 0.5f, 4, 0, 0, 0),
 			new EfxRobot2("Robot 2", 1, "Delay", "", 0.01f, 0.005f, 0.04f, 0, 0, 0),
 			new EfxRobot3("Robot 3", 1, "Overlap", "", 0.5f, 0.25f, 0.75f, 0, 0, 0),
-			new EfxSanta("Santa", 1, "Pitch", "", 4, 2, 8, 0, 0, 0),
+			new EfxSanta("Santa", 1, "Pitch", "", -4, -8, -2, 0, 0, 0),
 			new EfxSlow("Slow", 0, "", "", 0, 0, 0, 0, 0, 0),
 			new EfxSlowBackward("Slow backward", 0, "", "", 0, 0, 0, 0, 0, 0),
 			new EfxSlower("Slower", 0, "", "", 0, 0, 0, 0, 0, 0),
@@ -313,8 +313,10 @@ public class MainAct extends Activity {
 			return;
 		}
 		final int rate = sampleRate();
-		ch.bufferSize = minBufferSize(rate);
-		final int frame = ch.bufferSize / 2;
+		// The pitch shifters and Robot 3 work in whole 256-sample blocks, the Whispering effects in
+		// 128-sample ones: the frame is the microphone's, rounded up to whole 256-sample blocks.
+		final int frame = (minBufferSize(rate) / 2 + 255) / 256 * 256;
+		ch.bufferSize = 2 * frame;
 		final AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, ch.bufferSize);
 		final AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_OUT_MONO,

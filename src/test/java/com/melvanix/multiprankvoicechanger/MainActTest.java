@@ -32,7 +32,10 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
@@ -63,6 +66,59 @@ public class MainActTest {
 			Thread.sleep(10);
 		}
 		act.findViewById(button).performClick();
+	}
+
+	/** A steady tone as 16-bit little-endian PCM. */
+	static byte[] tone(int sampleRate, float seconds, double frequency, double amplitude) {
+		ByteBuffer pcm = ByteBuffer.allocate(2 * (int) (sampleRate * seconds)).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; pcm.hasRemaining(); i++) {
+			pcm.putShort((short) (amplitude * Math.sin(2 * Math.PI * frequency * i / sampleRate)));
+		}
+		return pcm.array();
+	}
+
+	/** The frequency, to 5 Hz, that holds the most energy in samples from..to. */
+	static int dominant(short[] samples, int from, int to, int sampleRate) {
+		int best = 0;
+		double bestPower = -1;
+		for (int f = 50; f <= 1000; f += 5) {
+			double re = 0, im = 0;
+			for (int i = from; i < to; i++) {
+				re += samples[i] * Math.cos(2 * Math.PI * f * i / sampleRate);
+				im += samples[i] * Math.sin(2 * Math.PI * f * i / sampleRate);
+			}
+			if (re * re + im * im > bestPower) {
+				bestPower = re * re + im * im;
+				best = f;
+			}
+		}
+		return best;
+	}
+
+	static double rms(short[] samples, int from, int to) {
+		double sum = 0;
+		for (int i = from; i < to; i++) {
+			sum += (double) samples[i] * samples[i];
+		}
+		return Math.sqrt(sum / (to - from));
+	}
+
+	/** Starts MainAct at the given rate with the denoiser as given. */
+	static MainAct start(int sampleRate, boolean denoiser) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("sample_rates", String.valueOf(sampleRate)).putBoolean("enable_denoiser", denoiser).commit();
+		return Robolectric.buildActivity(MainAct.class).setup().get();
+	}
+
+	/** Collects each write to the speaker, as samples. */
+	static List<short[]> speakerWrites() {
+		final List<short[]> writes = Collections.synchronizedList(new ArrayList<short[]>());
+		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+			public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+				writes.add(shorts(data));
+			}
+		});
+		return writes;
 	}
 
 	static short[] shorts(byte[] pcm) {
@@ -244,6 +300,38 @@ public class MainActTest {
 				assertEquals(name, 27852, peak, 1);
 				assertTrue(name + " changes the whole recording", tailPeak > 100);
 			}
+		}
+	}
+
+	@Test
+	public void pitchEffectsMoveTheVoiceTheWayTheirNamesSay() throws Exception {
+		MainAct act = start(16000, false);
+		feed(tone(16000, 2, 300, 8000), act, R.id.button_record);
+		Class<?>[] types = {com.melvanix.efx.EfxChipmunk.class, com.melvanix.efx.EfxDarthVader.class,
+				com.melvanix.efx.EfxDevil.class, com.melvanix.efx.EfxSanta.class};
+		for (Class<?> type : types) {
+			choose(act, R.id.spinner_effect, effectIndex(act, type));
+			act.findViewById(R.id.button_play).performClick();
+			int pitch = dominant(wavSamples(output()), 8000, 24000, 16000);
+			if (type == com.melvanix.efx.EfxChipmunk.class) {
+				assertTrue(type.getSimpleName() + " raises 300 Hz, not to " + pitch, pitch > 330);
+			} else {
+				assertTrue(type.getSimpleName() + " lowers 300 Hz, not to " + pitch, pitch < 270);
+			}
+		}
+	}
+
+	@Test
+	public void liveFramesAreWholeBlocksOfTheBlockEffects() throws Exception {
+		MainAct act = start(8000, false);
+		List<short[]> writes = speakerWrites();
+		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxChipmunk.class));
+		feed(tone(8000, 6, 300, 5000), act, R.id.button_live);
+		assertTrue(writes.size() > 10);
+		// A steady tone in gives a steady tone out: no frame ends in samples the effect left unwritten.
+		for (int k = 4; k < writes.size() - 1; k++) {
+			short[] frame = writes.get(k);
+			assertEquals("frame " + k, rms(frame, 0, frame.length), rms(frame, frame.length - 200, frame.length), 0.5 * rms(frame, 0, frame.length));
 		}
 	}
 }
