@@ -45,8 +45,8 @@ public class EfxAGC extends Efx
     public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkPos, float sldPos, float delay) 
     {
         
-        // gainLevel is in dB on a power scale: -10 dB gives 0.1 * 32768 = 3276.8.
-        float prtRef = (float) Math.pow(10, (gainLevel / 10.0f)) * 32768.0f;
+        // The mean power of a frame gainLevel dB below full scale: -10 dB gives 0.1 * 32768 * 32768.
+        float prtRef = (float) Math.pow(10, (gainLevel / 10.0f)) * 32768.0f * 32768.0f;
         float ener = 0.0f;
         
         // chunkPos is used as the sample count for this chunk.

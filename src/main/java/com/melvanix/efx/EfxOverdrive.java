@@ -29,8 +29,7 @@ public class EfxOverdrive extends Efx {
 	public void InitBar(int sampleRate, float posBar1, float posBar2) {
 		
 		param1=paramMin1*(1-posBar1)+paramMax1*posBar1;
-		// Only the th1 field changes; ProcessRT uses its own local thresholds 0.1 and 0.5, so the
-		// slider does not affect the output.
+		// The slider sets the lower threshold th1; ProcessRT keeps its own upper threshold 0.5.
 		th1=param1;
 		
 	}
@@ -44,7 +43,6 @@ public class EfxOverdrive extends Efx {
 	@Override
 	public void ProcessRT(float[] input, float[] output, int totalAudioLen,
 			int sampleRate, int framesize, float param1, float param2)  {
-		float th1 = 0.1f;
 		float th2 = 0.5f;
 		
 		for (int i = 0; i < framesize; i++) {

@@ -51,10 +51,9 @@ public class EfxWahWah extends Efx{
 		double	damp				= 0.05;    		// amortiguamiento
 		float 	minf				= 500;
 	        float	maxf				= 3000;
-	        float	fw				= 6000;
 		int		sig				= 1, i;
-		// Sweep step per sample, in Hz. At 44100 Hz it is 6000/44100 ≈ 0.136 Hz, so one pass from
-		// 500 to 3000 Hz takes about 18380 samples.
+		// Sweep step per sample, in Hz, set by the slider's fw. At 44100 Hz and fw 6000 it is
+		// 6000/44100 ≈ 0.136 Hz, so one pass from 500 to 3000 Hz takes about 18380 samples.
 		float	delta				= fw/(float)sampleRate;
 
 		// Only the first i_length/2 samples are filtered, so the per-sample arrays hold that many

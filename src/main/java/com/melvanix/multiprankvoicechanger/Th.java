@@ -289,8 +289,10 @@ public class Th {
         		counter = 0;
         	}    		    		    		   		
 			    		   	    		
+			// The upsampled frame holds 3*framesizeLoad samples, at least 2*framesize.
+			themeOutFloat = new float[3*framesizeLoad];
 			DSPUtilsObj.UpSample3(themeInFloat, themeOutFloat,framesizeLoad);			
-			DSPUtilsObj.DownSample2(themeOutFloat, themeInFloat, framesizeLoad);
+			DSPUtilsObj.DownSample2(themeOutFloat, themeInFloat, framesize);
 			for (i=0;i<framesize;i++) {    			
 				themeOutFloat[i] = themeInFloat[i];
     		}			    		    		

@@ -468,6 +468,12 @@ public class ThAct extends Activity  implements SensorEventListener{
 							}
 							if(theme_index == 0) {
 								fileNameCorr = fileNameCorr + ".wav";
+								File fileIn = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AUDIO_RECORDER_FOLDER, OUTPUT_FILE_NAME+ ".wav");
+								try {
+									copy(fileIn , new File(Environment.getExternalStorageDirectory().getPath() + "/" + AUDIO_RECORDER_FOLDER, fileNameCorr));
+								}catch(Exception e) {
+									
+								}
 							} else {
 								fileNameCorr = fileNameCorr + ".ogg";
 							}

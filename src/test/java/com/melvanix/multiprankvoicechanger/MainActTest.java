@@ -334,4 +334,55 @@ public class MainActTest {
 			assertEquals("frame " + k, rms(frame, 0, frame.length), rms(frame, frame.length - 200, frame.length), 0.5 * rms(frame, 0, frame.length));
 		}
 	}
+
+	@Test
+	public void overdriveAndWahWahSlidersChangeTheOutput() throws Exception {
+		MainAct act = start(8000, false);
+		feed(voice(8000, 2), act, R.id.button_record);
+		SeekBar bar = (SeekBar) act.findViewById(R.id.seekBar1);
+		for (Class<?> type : new Class<?>[] {com.melvanix.efx.EfxOverdrive.class, com.melvanix.efx.EfxWahWah.class}) {
+			choose(act, R.id.spinner_effect, effectIndex(act, type));
+			bar.setProgress(20);
+			act.findViewById(R.id.button_play).performClick();
+			short[] low = wavSamples(output());
+			bar.setProgress(80);
+			act.findViewById(R.id.button_play).performClick();
+			assertFalse(type.getSimpleName(), Arrays.equals(low, wavSamples(output())));
+		}
+	}
+
+	@Test
+	public void liveKeepsAVoiceLevelAndBringsALoudOneToMinusTenDecibels() throws Exception {
+		MainAct act = start(8000, false);
+		List<short[]> writes = speakerWrites();
+		feed(tone(8000, 2, 300, 5000), act, R.id.button_live);
+		short[] frame = writes.get(writes.size() / 2);
+		assertEquals(5000 / Math.sqrt(2), rms(frame, 0, frame.length), 50);
+		writes.clear();
+		feed(tone(8000, 2, 300, 30000), act, R.id.button_live);
+		frame = writes.get(writes.size() / 2);
+		assertEquals(32768 * Math.sqrt(0.1), rms(frame, 0, frame.length), 100);
+	}
+
+	@Test
+	public void liveMixesAThemeAt11025() throws Exception {
+		MainAct act = start(11025, false);
+		List<short[]> writes = speakerWrites();
+		choose(act, R.id.spinner_theme, 1);
+		byte[] pcm = tone(11025, 2, 300, 5000);
+		feed(pcm, act, R.id.button_live);
+		short[] in = shorts(pcm);
+		short[] theme = new short[in.length];
+		int n = 0;
+		for (short[] write : writes) {
+			for (short sample : write) {
+				theme[n] = (short) (sample - in[n]);
+				n++;
+			}
+		}
+		assertEquals(in.length, n);
+		// What the speaker gets beyond the voice is the theme, at the theme's volume.
+		double level = rms(theme, 0, n);
+		assertTrue("theme at rms " + level, level > 100 && level < rms(in, 0, n));
+	}
 }

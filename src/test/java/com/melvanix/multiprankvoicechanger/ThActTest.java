@@ -197,6 +197,19 @@ public class ThActTest {
 		assertFalse(new File(folder, ".ogg").exists());
 	}
 
+	@Test
+	public void shareOfMyVoiceSendsACopyOfTheChangedVoice() throws Exception {
+		folder.mkdirs();
+		Files.write(output.toPath(), new byte[] {'R', 'I', 'F', 'F', 1, 2, 3});
+		ThAct act = open(false).get();
+		enterName(longPressOption(act.findViewById(R.id.button1), 0), "my share");
+		File shared = new File(folder, "my-share.wav");
+		assertArrayEquals(Files.readAllBytes(output.toPath()), Files.readAllBytes(shared.toPath()));
+		Intent chooser = shadowOf(act).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(shared.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
 	/** The host's media store: it keeps the rows inserted into it and serves their files. */
 	public static class MediaStoreProvider extends ContentProvider {
 		final List<ContentValues> rows = new ArrayList<ContentValues>();
