@@ -5,8 +5,8 @@ import com.melvanix.multiprankvoicechanger.Efx;
 import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
 
 /**
- * Passes input through unchanged; the FFT object, windows and old-frame buffers are built but no
- * processing method reads them.
+ * Spectral denoiser: frames of wLen samples every n1 samples are weighted, transformed, each bin
+ * scaled by a gain that keeps strong bins and cuts weak ones, transformed back and overlap-added.
  */
 public class EfxDeNoise extends Efx {
 
@@ -67,10 +67,50 @@ public class EfxDeNoise extends Efx {
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
 			int fs, int n, float param1, float param23) {
-		// Copies the first n samples to output indexes 0..n-1, ignoring offset; both arrays must
-		// hold at least n samples.
-		for (int i = 0; i < n; i++) {
-			outputFloat[i] = inputFloat[i];
+		// r is a bin's magnitude over wLen: about a quarter of a sine's amplitude, and about a
+		// seventieth of white noise's rms, on the 16-bit sample scale. c = 20 halves a sine of
+		// amplitude 80 or noise of rms about 1500, and cuts quieter noise more.
+		float c = 20.0f;
+		// The two windows overlapped at every n1 samples sum to the same value everywhere.
+		float norm = 0;
+		for (int j = 0; j < wLen; j += n1) {
+			norm += w1[j] * window[j];
+		}
+		for (int j = 0; j < wLen; j++) {
+			outputOldFrame[j] = 0;
+		}
+		// The first frame starts wLen - n1 samples before the input, so every sample gets all
+		// its frames and there is no delay. Frame p writes samples p..p+n1-1, before the next
+		// frame, which starts at p+n1, is read: the output may be the input array.
+		for (int p = n1 - wLen; p < n; p += n1) {
+			for (int j = 0; j < wLen; j++) {
+				inputOldFrame[j] = (p + j >= 0 && p + j < n) ? inputFloat[p + j] * w1[j] : 0;
+			}
+			fftObj.realForward(inputOldFrame);
+			// Index 0 holds the DC bin and index 1 the Nyquist bin, both real.
+			for (int k = 0; k < 2; k++) {
+				float r = Math.abs(inputOldFrame[k]) / wLen;
+				inputOldFrame[k] *= r / (r + c);
+			}
+			for (int k = 1; k < wLen2; k++) {
+				float re = inputOldFrame[2 * k], im = inputOldFrame[2 * k + 1];
+				float r = (float) Math.sqrt(re * re + im * im) / wLen;
+				inputOldFrame[2 * k] = re * r / (r + c);
+				inputOldFrame[2 * k + 1] = im * r / (r + c);
+			}
+			fftObj.realInverse(inputOldFrame, true);
+			for (int j = 0; j < wLen; j++) {
+				outputOldFrame[j] += inputOldFrame[j] * window[j];
+			}
+			for (int j = 0; j < n1; j++) {
+				if (p + j >= 0 && p + j < n) {
+					outputFloat[p + j] = outputOldFrame[j] / norm;
+				}
+			}
+			System.arraycopy(outputOldFrame, n1, outputOldFrame, 0, wLen - n1);
+			for (int j = wLen - n1; j < wLen; j++) {
+				outputOldFrame[j] = 0;
+			}
 		}
 	}
 

@@ -175,7 +175,7 @@ public class MainActTest {
 
 	@Test
 	public void playWritesTheChangedVoiceAsWave() throws Exception {
-		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+		MainAct act = start(8000, false);
 		byte[] pcm = voice(8000, 2);
 		feed(pcm, act, R.id.button_record);
 		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxSlower.class));
@@ -384,5 +384,27 @@ public class MainActTest {
 		// What the speaker gets beyond the voice is the theme, at the theme's volume.
 		double level = rms(theme, 0, n);
 		assertTrue("theme at rms " + level, level > 100 && level < rms(in, 0, n));
+	}
+
+	@Test
+	public void denoiserCutsQuietNoiseAndKeepsTheVoice() throws Exception {
+		// One second of a voice-level tone, then one second of quiet noise.
+		byte[] pcm = tone(8000, 2, 300, 5000);
+		ByteBuffer noise = ByteBuffer.wrap(pcm, 16000, 16000).order(ByteOrder.LITTLE_ENDIAN);
+		java.util.Random random = new java.util.Random(1);
+		while (noise.hasRemaining()) {
+			noise.putShort((short) (300 * random.nextGaussian()));
+		}
+		double[] noiseOverTone = new double[2];
+		for (int on = 0; on < 2; on++) {
+			MainAct act = start(8000, on == 1);
+			feed(pcm, act, R.id.button_record);
+			act.findViewById(R.id.button_play).performClick();
+			short[] out = wavSamples(output());
+			assertEquals(300, dominant(out, 2000, 6000, 8000));
+			noiseOverTone[on] = rms(out, 10500, 15500) / rms(out, 2000, 6000);
+		}
+		double cut = 20 * Math.log10(noiseOverTone[0] / noiseOverTone[1]);
+		assertTrue("noise cut by " + cut + " dB", cut >= 10);
 	}
 }
