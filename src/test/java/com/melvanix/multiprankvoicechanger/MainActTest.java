@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -244,12 +243,7 @@ public class MainActTest {
 	@Test
 	public void liveModeSendsTheChangedVoiceToTheSpeaker() throws Exception {
 		MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
-		final ByteArrayOutputStream speaker = new ByteArrayOutputStream();
-		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
-			public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
-				speaker.write(data, 0, data.length);
-			}
-		});
+		List<short[]> writes = speakerWrites();
 		choose(act, R.id.spinner_effect, effectIndex(act, com.melvanix.efx.EfxRobot1.class));
 		// Choosing an effect sets its sliders: Robot 1 has one, its frequency, 20 to 200 with 50 as default.
 		assertEquals("Frequency", ((TextView) act.findViewById(R.id.label_bar1)).getText().toString());
@@ -258,15 +252,18 @@ public class MainActTest {
 		byte[] pcm = voice(8000, 1);
 		feed(pcm, act, R.id.button_live);
 		short[] in = shorts(pcm);
-		short[] out = shorts(speaker.toByteArray());
-		assertEquals(in.length, out.length);
-		// The AGC scales a whole frame alike; the robot's ring modulation changes the ratio
-		// from sample to sample within it.
-		int frame = MainAct.minBufferSize(8000) / 2;
-		float first = (float) out[frame + 10] / in[frame + 10];
+		int sent = 0;
+		for (short[] write : writes) {
+			sent += write.length;
+		}
+		assertEquals(in.length, sent);
+		// The robot's ring modulation changes the ratio of output to input from sample to sample.
+		int frame = writes.get(0).length;
+		short[] out = writes.get(1);
+		float first = (float) out[10] / in[frame + 10];
 		boolean changed = false;
-		for (int i = frame + 11; i < 2 * frame; i++) {
-			changed |= Math.abs(out[i] - in[i] * first) > 50;
+		for (int i = 11; i < out.length; i++) {
+			changed |= Math.abs(out[i] - in[frame + i] * first) > 50;
 		}
 		assertTrue(changed);
 
@@ -278,8 +275,7 @@ public class MainActTest {
 	@Test
 	public void everyEffectFillsTheWaveAtLowAndHighRates() throws Exception {
 		for (int rate : new int[] {8000, 44100}) {
-			MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
-			PreferenceManager.getDefaultSharedPreferences(act).edit().putString("sample_rates", String.valueOf(rate)).commit();
+			MainAct act = start(rate, true);
 			feed(voice(rate, 3), act, R.id.button_record);
 			for (int e = 0; e < act.effects.length; e++) {
 				String name = act.effects[e].name + " at " + rate;
