@@ -138,10 +138,10 @@ public class Th {
 			// become 360000 and then 180000.
 			DSPUtilsObj.UpSample3(themeInFloat, themeOutFloat,themeAudioLenTmp/2);
 			
-			DSPUtilsObj.DownSample2(themeOutFloat, themeInFloat, themeAudioLenTmp/2);
+			DSPUtilsObj.DownSample2(themeOutFloat, themeInFloat, themeAudioLen/2);
 			// DownSample2 wrote into themeInFloat, so its result is copied back into themeOutFloat
 			// for mixing.
-			for (i=0;i<themeAudioLenTmp/2;i++) {    			
+			for (i=0;i<themeAudioLen/2;i++) {    			
 				themeOutFloat[i] = themeInFloat[i];
     		}
 			
@@ -233,8 +233,8 @@ public class Th {
 		
 		//poi mixiamo				
 		for (i=0;i<totalAudioLen;i++) {
-			// The index wraps at themeAudioLenMax/2, so a theme shorter than the voice repeats.
-			outputFloat[i]=  (themeOutFloat[(i)%(themeAudioLenMax/2)] )*volumeTheme + outputFloat[i];
+			// The index wraps at themeAudioLen/2, so a theme shorter than the voice repeats.
+			outputFloat[i]=  (themeOutFloat[(i)%(themeAudioLen/2)] )*volumeTheme + outputFloat[i];
 		}
 			
 		
@@ -281,7 +281,7 @@ public class Th {
     		
     		framesizeLoad = (int) Math.ceil((float) (M*framesize)/N);    		
     		
-    		for (i=0;i<framesizeLoad;i++) {
+    		for (i=0;i<framesizeLoad+1;i++) {
     			themeInFloat[i] = themeShortTmp[(counter*framesizeLoad+i)%(themeAudioLenTmp/2)];
     		}	
     		counter++;
@@ -320,7 +320,7 @@ public class Th {
     		
     		framesizeLoad = (int) Math.ceil((float) (M*framesize)/N);    		
     		    		    		
-    		for (i=0;i<framesizeLoad;i++) {
+    		for (i=0;i<framesizeLoad+1;i++) {
     			themeInFloat[i] = themeShortTmp[(counter*framesizeLoad+i)%(themeAudioLenTmp/2)];
     		}	
     		counter++;

@@ -383,6 +383,47 @@ public class MainActTest {
 	}
 
 	@Test
+	public void themeAt11025LastsItsWholeLength() throws Exception {
+		// The theme is 10 s long; after 7.3 s at 11025 Hz the mix once took leftover samples.
+		short[][] mixes = new short[2][];
+		for (int half = 1; half <= 2; half++) {
+			MainAct act = start(11025 * half, false);
+			choose(act, R.id.spinner_theme, 1);
+			feed(new byte[2 * 11025 * half * 9], act, R.id.button_record);
+			act.findViewById(R.id.button_play).performClick();
+			mixes[half - 1] = wavSamples(output());
+		}
+		// Both rates play the same theme: the 22050 Hz mix taken every second sample is the 11025 Hz one.
+		double both = 0, low = 0, high = 0;
+		for (int i = 11025 * 7; i < 11025 * 9; i++) {
+			both += mixes[0][i] * mixes[1][2 * i];
+			low += mixes[0][i] * mixes[0][i];
+			high += mixes[1][2 * i] * mixes[1][2 * i];
+		}
+		double correlation = both / Math.sqrt(low * high);
+		assertTrue("correlation " + correlation, correlation > 0.9);
+	}
+
+	@Test
+	public void liveThemeFramesEndOnTheThemesOwnSamples() throws Exception {
+		// Live mode resamples each frame's theme samples, reading one past the frame's last.
+		for (int rate : new int[] {11025, 22050}) {
+			Th th = new Th("th", R.raw.th_church, rate);
+			th.Init(RuntimeEnvironment.getApplication(), rate);
+			int frame = 768, load = rate == 11025 ? 512 : 256;
+			float[] out = new float[frame];
+			for (int k = 0; k < 40; k++) {
+				th.ProcessFbF(new float[frame], out, frame, rate, 1f);
+				short[] theme = Arrays.copyOfRange(th.themeShortTmp, k * load, k * load + load + 1);
+				// The frame's last sample is the upsampled theme at 3*load-1, averaged with the one before at 11025 Hz.
+				float last = theme[load - 1] * 0.33f + theme[load] * 0.66f;
+				float expected = rate == 22050 ? last : (last + theme[load - 1] * 0.66f + theme[load] * 0.33f) * 0.5f;
+				assertEquals(expected, out[frame - 1], 0.01f);
+			}
+		}
+	}
+
+	@Test
 	public void denoiserCutsQuietNoiseAndKeepsTheVoice() throws Exception {
 		// One second of a voice-level tone, then one second of quiet noise.
 		byte[] pcm = tone(8000, 2, 300, 5000);
