@@ -386,12 +386,12 @@ public class MainActTest {
 	public void themeAt11025LastsItsWholeLength() throws Exception {
 		// The theme is 10 s long; after 7.3 s at 11025 Hz the mix once took leftover samples.
 		short[][] mixes = new short[2][];
-		for (int half = 1; half <= 2; half++) {
-			MainAct act = start(11025 * half, false);
+		for (int times = 1; times <= 2; times++) {
+			MainAct act = start(11025 * times, false);
 			choose(act, R.id.spinner_theme, 1);
-			feed(new byte[2 * 11025 * half * 9], act, R.id.button_record);
+			feed(new byte[2 * 11025 * times * 9], act, R.id.button_record);
 			act.findViewById(R.id.button_play).performClick();
-			mixes[half - 1] = wavSamples(output());
+			mixes[times - 1] = wavSamples(output());
 		}
 		// Both rates play the same theme: the 22050 Hz mix taken every second sample is the 11025 Hz one.
 		double both = 0, low = 0, high = 0;
