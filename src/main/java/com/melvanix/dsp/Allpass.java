@@ -22,7 +22,7 @@ public class Allpass
 	
 	public void setDelay(int delay) {
 		bufsize=delay;
-		if (bufidx>bufsize) bufidx=0;				// Check if index is too large
+		if (bufidx>=bufsize) bufidx=0;				// Check if index is too large
 	}
 	
 	public void Process(float[] in, float[] out, int fs) {

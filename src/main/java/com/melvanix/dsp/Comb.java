@@ -22,7 +22,7 @@ public class Comb
 	
 	public void setDelay(int delay) {
 		bufsize=delay;
-		if (bufidx>delay) bufidx=0;				// Check if index is too large
+		if (bufidx>=delay) bufidx=0;				// Check if index is too large
 	}
 	
 	public void setGain(float gain) {
@@ -30,11 +30,7 @@ public class Comb
 	}
 	
 	public void Process(float[] in, float[] out, int fs) {
-		// The whole buffer is cleared on every call, so no feedback carries over from one block to
-		// the next.
-		for (int i=0; i<bufsize; i++) {
-			buffer[i] = 0.0f;
-		}
+		// The buffer carries over from one block to the next, so feedback continues across blocks.
 		for (int i=0; i<fs; i++) {
 			out[i]=buffer[bufidx];
 			buffer[bufidx]=in[i]+out[i]*feedback;

@@ -3,8 +3,7 @@ package com.melvanix.dsp;
 public class DSPUtils
 {
 	/**
-	 * Mean absolute value; length 0 returns 0. The loop stops at length-2, so the last sample is
-	 * left out, yet the sum is still divided by length.
+	 * Mean absolute value; length 0 returns 0.
 	 */
 	public short getMeanValue(short[] array, int length)
 	{
@@ -12,7 +11,7 @@ public class DSPUtils
 		int iCnt = 0;
 		if (length != 0)
 		{
-			for(iCnt = 0; iCnt < length-1; iCnt++)
+			for(iCnt = 0; iCnt < length; iCnt++)
 			{
 				// Math.abs of -32768 stays negative after the cast back to short.
 				meanValue += (short)Math.abs(array[iCnt]);
@@ -28,7 +27,7 @@ public class DSPUtils
 		int iCnt = 0;
 		if (length != 0)
 		{
-			for(iCnt = 0; iCnt < length-1; iCnt++)
+			for(iCnt = 0; iCnt < length; iCnt++)
 			{
 				meanValue += Math.abs(array[iCnt]);
 			}
@@ -38,13 +37,13 @@ public class DSPUtils
 	}
 	
 	/**
-	 * Starts from element 0 and also skips the last element; array must be non-empty.
+	 * Starts from element 0 and goes to the last element; array must be non-empty.
 	 */
 	public short getMaxValue(short[] array, int length)
 	{
 		short maxValue = (short)Math.abs(array[0]);
 		int iCnt = 1;
-		for(iCnt = 1; iCnt < length-1; iCnt++)
+		for(iCnt = 1; iCnt < length; iCnt++)
 		{
 			if((short)Math.abs(array[iCnt]) > maxValue)
 			{
@@ -69,9 +68,8 @@ public class DSPUtils
 	{
     	for (int j = 0; j < len; j++)
         {
-    		// atan of im/re only covers the -pi/2..pi/2 range; a zero real part gives a division
-    		// by zero.
-    		out[j] = (float)Math.atan(in[j*2+1] / in[j*2+0]);
+    		// atan2 keeps the quadrant, -pi..pi, and gives 0 for a zero bin.
+    		out[j] = (float)Math.atan2(in[j*2+1], in[j*2+0]);
         }
 	}
 	

@@ -33,7 +33,7 @@ public class Delay
 	{
 		this.delay = delay;
 		// Keeps the index inside the new delay range after the delay is shortened.
-		if(this.pDL > delay)
+		if(this.pDL >= delay)
 		{
 			this.pDL = 0;
 		}
@@ -73,9 +73,9 @@ public class Delay
 	}
 	
 	/**
-	 * Java passes out by value, so the delayed sample never reaches the caller.
+	 * Java passes out by value, so the delayed sample reaches the caller as the return value.
 	 */
-	public void ProcessSbyS(float in, float out)
+	public float ProcessSbyS(float in, float out)
 	{
 		float tmp = 0;
 		tmp = dL[pDL];
@@ -83,5 +83,6 @@ public class Delay
     	out = tmp;
     	pDL++;
     	if(pDL == this.delay) pDL = 0;
+    	return out;
 	}
 }

@@ -20,7 +20,7 @@ public class DelayReverse
 	public void setDelay(int delay)
 	{
 		this.delay = delay;
-		if(this.pDL > delay)
+		if(this.pDL >= delay)
 		{
 			this.pDL = 0;
 		}
@@ -50,9 +50,9 @@ public class DelayReverse
 		float tmp = 0;
 		for (int l=0; l<fs; l++)
         {
-			// Reads mirrored from the write position; when pDL is 0 this reads index delay, so
-			// maxDelay must exceed delay.
-			tmp = dL[this.delay - this.pDL];
+			// Reads mirrored from the write position, inside the delay: when pDL is 0 this reads
+			// index delay-1, the last slot written.
+			tmp = dL[this.delay - 1 - this.pDL];
 			dL[pDL] = in[l];
         	out[l] = tmp;
         	pDL++;
@@ -60,7 +60,7 @@ public class DelayReverse
         }
 	}
 	
-	public void ProcessSbyS(float in, float out)
+	public float ProcessSbyS(float in, float out)
 	{
 		float tmp = 0;
 		tmp = dL[pDL];
@@ -68,5 +68,6 @@ public class DelayReverse
     	out = tmp;
     	pDL++;
     	if(pDL == this.delay) pDL = 0;
+    	return out;
 	}
 }

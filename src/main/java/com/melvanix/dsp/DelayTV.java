@@ -23,7 +23,7 @@ public class DelayTV
 	public void setDelay(int delay)
 	{
 		this.delay = delay;
-		if(this.pDLIn > delay)
+		if(this.pDLIn >= delay)
 		{
 			this.pDLIn = 0;
 		}

@@ -25,7 +25,7 @@ public class FBCF
 	public void setDelay(int delay)
 	{
 		bufsize=delay;
-		if (bufidx>bufsize) bufidx=0;				// Check if index is too large
+		if (bufidx>=bufsize) bufidx=0;				// Check if index is too large
 		// Clears the buffer only up to the new delay; bufsize cannot go past the allocated length.
 		for(int i=0; i<bufsize; i++)
 		{

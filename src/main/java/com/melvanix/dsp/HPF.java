@@ -20,11 +20,11 @@ public class HPF
 	 */
 	public void Init(int sampleRate, float fc, float Q, float G)
 	{
-		// The angle is pi*fc/sampleRate here, half of what LPF uses for the same fc.
-		K = (float)Math.cos(Math.PI * fc / sampleRate);
+		// The angle is 2*pi*fc/sampleRate, as in LPF.
+		K = (float)Math.cos(2 * Math.PI * fc / sampleRate);
 
 		//Compute alpha from Q, the resonance
-		alpha = (float) (Math.sin(Math.PI * fc / sampleRate)/(2.0f*Q));
+		alpha = (float) (Math.sin(2 * Math.PI * fc / sampleRate)/(2.0f*Q));
 		
 		//Compute the filter coefficients
 		b0 = (K + 1.0f)/2.0f;

@@ -25,7 +25,7 @@ public class LBCF
 	public void setDelay(int delay)
 	{
 		bufsize=delay;
-		if (bufidx>bufsize) bufidx=0;				// Check if index is too large
+		if (bufidx>=bufsize) bufidx=0;				// Check if index is too large
 	}
 	
 	public void setGain(float gain)

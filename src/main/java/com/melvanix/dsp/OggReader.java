@@ -81,6 +81,8 @@ public class OggReader
 			{
 				//Read into the buffer.
 				count = inputStream.read(buffer, index, bufferSize);
+				// The stream gives -1 at its end: nothing was read.
+				if(count < 0) count = 0;
 			}
 			catch(IOException e)
 			{
@@ -291,6 +293,8 @@ public class OggReader
 				try
 				{
 					count = inputStream.read(buffer, index, bufferSize);
+					// The stream gives -1 at its end: nothing was read.
+					if(count < 0) count = 0;
 					joggSyncState.wrote(count);
 				}
 				catch(Exception e)
@@ -311,8 +315,7 @@ public class OggReader
 	}
 
 	/**
-	 * Writes samples channel after channel, so for stereo all of the first channel's samples in a
-	 * chunk come before the second channel's. The output is not interleaved.
+	 * Writes 16-bit samples interleaved: for stereo, each left sample is followed by its right one.
 	 */
 	private int decodeCurrentPacket(byte[] outputBuffer, int byteCounter)
 	{
@@ -332,8 +335,8 @@ public class OggReader
 			//Local copy of the pcm array.
 			float[][] mono = pcmInfo[0];
 
-			//Get the number of samples to convert.
-			int bound = (samples < convertedBufferSize ? samples : convertedBufferSize);
+			//Get the number of samples to convert: as many per channel as convertedBuffer holds.
+			int bound = (samples < convertedBufferSize / (2 * jorbisInfo.channels) ? samples : convertedBufferSize / (2 * jorbisInfo.channels));
 
 			//For every channel,
 			for(int i = 0; i < jorbisInfo.channels; i++)
@@ -358,18 +361,15 @@ public class OggReader
 					// Little-endian order, low byte first.
 					convertedBuffer[pointer + 1] = (byte)(value >>> 8);
 
-					//Write the converted bytes to the output buffer.
-					outputBuffer[byteCounter] = convertedBuffer[pointer];
-					byteCounter++;
-					outputBuffer[byteCounter] = convertedBuffer[pointer + 1];
-					byteCounter++;
+					//Write the converted bytes to the output buffer, at the same interleaved place.
+					outputBuffer[byteCounter + pointer] = convertedBuffer[pointer];
+					outputBuffer[byteCounter + pointer + 1] = convertedBuffer[pointer + 1];
 
-					// With more than one channel the pointer strides past convertedBuffer long
-					// before bound samples, since that buffer holds only convertedBufferSize
-					// bytes.
+					// The next sample of this channel is one frame of all channels further on.
 					pointer += 2 * (jorbisInfo.channels);
 				}
 			}
+			byteCounter += 2 * jorbisInfo.channels * bound;
 
 			//Tell the synthesiser how many samples we've read.
 			jorbisDspState.synthesis_read(bound);

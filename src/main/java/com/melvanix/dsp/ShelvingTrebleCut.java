@@ -25,7 +25,8 @@ public class ShelvingTrebleCut
         // K is the prewarped bilinear-transform constant tan(pi * fc / sr). fc must stay below sr
         // / 2.
         K = (float) Math.tan(Math.PI * fc / sr);
-        // The gain is given in dB, e.g. G = -6 gives V0 of about 0.501.
+        // G is the cut in dB, given as a positive number: G = 6 gives V0 of about 1.995 and lowers
+        // the treble by 6 dB, as these cut formulas need V0 above one.
         V0 = (float) Math.pow(10, (G / 20.0f));
         // Despite its name, root2 holds 1/Q. With Q = 0.7071 it equals sqrt(2).
         root2 = 1.0f / Q;
