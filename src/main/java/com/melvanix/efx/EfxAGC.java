@@ -61,8 +61,11 @@ public class EfxAGC extends Efx
         
         if(factor > 1.0f) 
         {
-            // When no reduction is needed, output is not written and keeps whatever was in it
-            // before.
+            // When no reduction is needed, the chunk goes to output unchanged.
+            for(int i = 0; i < chunkPos; i++)
+            {
+                output[i] = input[i];
+            }
             return;
         }
         else 

@@ -18,6 +18,8 @@ public class EfxFlanger extends Efx {
 	private int maxSampleDelay = (int) (maxTimeDelay * maxSampleRate);
 	private DelayTV DelayTVObj = new DelayTV(1, 2 * maxSampleDelay,
 			2 * maxSampleDelay);
+	// Samples processed since InitBar, so the sweep runs on from one frame to the next.
+	private long counter;
 
 	public EfxFlanger(String name, int numParams, String nameParam1,
 			String nameParam2, float param1, float paramMin1, float paramMax1,
@@ -38,6 +40,7 @@ public class EfxFlanger extends Efx {
 	public void InitBar(int fs, float posBar1, float posBar2) {
 
 		DelayTVObj.setDelay(maxSampleDelay);
+		counter = 0;
 	}
 
 	@Override
@@ -50,9 +53,8 @@ public class EfxFlanger extends Efx {
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
 			int fs, int n, float param1, float param23) {
 		for (int i = 0; i < n; i++) {
-			// The phase restarts at i = 0 on every call, so the sweep resets at each frame
-			// boundary rather than running continuously.
-			float fTmp = (float) Math.abs(Math.sin(2 * Math.PI * i
+			// The phase goes on from the samples of earlier calls, so the sweep runs across frames.
+			float fTmp = (float) Math.abs(Math.sin(2 * Math.PI * (counter + i)
 					* (fc / fs)));
 			// Ceiling keeps the tap within 0..maxSampleDelay; buffer capacity is twice that.
 			int pDLOut = (int) Math.ceil(maxSampleDelay * fTmp);
@@ -62,6 +64,7 @@ public class EfxFlanger extends Efx {
 			outputFloat[i] = amp * outTmp + amp * inputFloat[i];
 
 		}
+		counter += n;
 	}
 
 	public void ProcessFbF(float[] inputFloat, float[] outputFloat, int n,

@@ -57,9 +57,8 @@ public class EfxLimiter extends Efx {
 			if (a < 0)
 				a = 0;
 			xd[i + n_d] = xd[i - 1 + n_d] * (1 - rt) + at * a;
-			// Compares xd[i], the previous envelope, against tresh, but computes the gain from
-			// xd[i + 1].
-			if (xd[i] > tresh)
+			// Compares the updated envelope xd[i + 1] against tresh and computes the gain from it.
+			if (xd[i + n_d] > tresh)
 				f[i] = (float) Math.pow(
 						10,
 						-slope

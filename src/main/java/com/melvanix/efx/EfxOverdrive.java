@@ -60,9 +60,8 @@ public class EfxOverdrive extends Efx {
 				}
 				else if(Math.abs(input[i])>th1 && Math.abs(input[i])<=th2)
 				{
-					// Quadratic knee, the mirror of the positive branch: at |x|=0.5 it gives
-					// -(3-0.25)/3, about -0.917.
-					output[i] = (float) (-(3-(2-3*Math.abs(input[i]))*(2-3*Math.abs(input[i])))/3);
+					// Quadratic knee, the mirror of the positive branch.
+					output[i] = (float) -(1-(1-2*th1)*(th2-Math.abs(input[i]))*(th2-Math.abs(input[i]))/((th2-th1)*(th2-th1)));
 				}
 				else{
 					
@@ -77,7 +76,9 @@ public class EfxOverdrive extends Efx {
 				}
 				else if(Math.abs(input[i])>th1 && Math.abs(input[i])<=th2)
 				{
-					output[i] = (float) ((3-(2-3*input[i])*(2-3*input[i]))/3);
+					// Quadratic knee from 2*th1 at th1, where the linear part ends, up to 1 at th2;
+					// th1 = 1/3 and th2 = 2/3 give the classic (3-(2-3x)^2)/3.
+					output[i] = (float) (1-(1-2*th1)*(th2-input[i])*(th2-input[i])/((th2-th1)*(th2-th1)));
 				}
 				else
 				{

@@ -64,9 +64,8 @@ public class EfxPossesed extends Efx {
           {
         	  for (i = 0; i < frameSamples; i++)
         	  {
-        		  // Reads from (j+1)*fs down to j*fs+1, so the first sample of each reversed block
-        		  // comes from the next block.
-        		  output[j*frameSamples+i ]=input[(j+1)*frameSamples-i  ];
+        		  // Reads from (j+1)*fs-1 down to j*fs: the block's own samples, reversed.
+        		  output[j*frameSamples+i ]=input[(j+1)*frameSamples-1-i  ];
         	  }  	  
           }     
 			

@@ -5,7 +5,8 @@ import com.melvanix.dsp.LowPassFIRCoeffGen;
 import com.melvanix.multiprankvoicechanger.Efx;
 
 /**
- * Low-pass with a 33-tap FIR. Coefficients are only recomputed when the init flag is set.
+ * Low-pass with a 33-tap FIR. Coefficients are recomputed when the init flag is set or a slider
+ * moved.
  */
 public class EfxUltraBassPRO extends Efx {
 
@@ -51,7 +52,7 @@ public class EfxUltraBassPRO extends Efx {
 		fc = param1 * sampleRateI;
 
 		//Init FIR Filter Coefficients
-		if(init){
+		if(init || posBar1Old != posBar1 || posBar2Old != posBar2){
 			LPFCGObj.Init(firLength, sampleRateI, (int)fc, 1, taps);
 			LPFCGObj.ComputeCoefficients(taps);
 			FIRObj.Init(0, firLength, taps);
@@ -60,8 +61,7 @@ public class EfxUltraBassPRO extends Efx {
 			init = false;
 		}
 
-		// A changed slider only sets the flag; the new coefficients are applied on the next
-		// InitBar call, one call later.
+		// A moved slider has rebuilt the filter above at once, so these find no change left.
 		if(posBar1Old != posBar1){
 			init = true;
 		}

@@ -5,7 +5,8 @@ import com.melvanix.dsp.HighPassFIRCoeffGen;
 import com.melvanix.multiprankvoicechanger.Efx;
 
 /**
- * High-pass with a 33-tap FIR. Coefficients are only recomputed when the init flag is set.
+ * High-pass with a 33-tap FIR. Coefficients are recomputed when the init flag is set or a slider
+ * moved.
  */
 public class EfxUltraHighPRO extends Efx {
 
@@ -42,7 +43,7 @@ public class EfxUltraHighPRO extends Efx {
 		fc = param1 * sampleRateI;
 
 		//Init FIR Filter Coefficients
-		if(init){
+		if(init || posBar1Old != posBar1 || posBar2Old != posBar2){
 			HPFCGObj.Init(firLength, sampleRateI, (int)fc, 1, taps);
 			HPFCGObj.ComputeCoefficients(taps);
 			FIRObj.Init(0, firLength, taps);
@@ -51,7 +52,7 @@ public class EfxUltraHighPRO extends Efx {
 			init = false;
 		}
 
-		// Setting the flag here means the rebuild happens on the following call, not on this one.
+		// A moved slider has rebuilt the filter above at once, so these find no change left.
 		if(posBar1Old != posBar1){
 			init = true;
 		}

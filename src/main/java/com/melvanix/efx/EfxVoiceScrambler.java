@@ -32,6 +32,7 @@ public class EfxVoiceScrambler extends Efx {
 	public void InitBar(int sampleRateI, float posBar1, float posBar2) {
 		// The shelving frequency is set to half the sample rate: 22050 at 44100 Hz.
 		ShelvingTCObj1.Init(sampleRateI, (int)((sampleRateI/2)*1.0f), 1.0f, 30.0f);			//treble shelving filter at half the sample rate
+		counter = 0;
 	}
 
 	//Non-real-time, process-entire-file effect version
@@ -50,16 +51,15 @@ public class EfxVoiceScrambler extends Efx {
 		float gain = 1.20f;
 		//ring-modulate with 51 Hz, then add a weaker 173 Hz ring-modulated copy
 		for (int i=0; i<framesize; ++i){
-			// The sine phase starts again from i=0 in each frame, so the modulator starts over at
-			// every frame boundary.
-			outputFloat[i] = (float)(Math.sin(2.0*Math.PI*i*(51f/sampleRateI)) * tmp1[i]);
+			// The sine phase goes on from counter, so the modulator runs on across frames.
+			outputFloat[i] = (float)(Math.sin(2.0*Math.PI*(counter+i)*(51f/sampleRateI)) * tmp1[i]);
 		}
 		for (int i=0; i<framesize; ++i){
 			// The second copy has a net weight of 0.15, against 1 for the 51 Hz term.
-			outputFloat[i] = (float)(outputFloat[i] + 0.3 * Math.sin(2.0*Math.PI*i*(173f/sampleRateI)) * tmp1[i] * 0.5);
-			// counter is advanced and wrapped, but the phase uses i, not counter.
+			outputFloat[i] = (float)(outputFloat[i] + 0.3 * Math.sin(2.0*Math.PI*counter*(173f/sampleRateI)) * tmp1[i] * 0.5);
+			// counter wraps after one second, a whole number of periods of both modulators.
 			counter = counter + 1;
-			if(counter > sampleRateI) {
+			if(counter >= sampleRateI) {
 				counter = 0;
 			}
 		}

@@ -91,9 +91,8 @@ public class EfxWishpering2 extends Efx{
 			
 			// keep the phases, scale each magnitude by a random factor
 			for (int idx=0; idx<fs; idx++){
-				// atan returns only -π/2..π/2. A zero real part gives ±π/2, or NaN when both parts
-				// are 0.
-				angle[idx]				= (float)Math.atan(inputFrame[idx*2+1]/inputFrame[idx*2+0]);
+				// atan2 keeps the quadrant, -π..π, and gives 0 for a bin whose parts are both 0.
+				angle[idx]				= (float)Math.atan2(inputFrame[idx*2+1], inputFrame[idx*2+0]);
 				// Reads inputFrame up to index 2·fs-1, which is why the frame array holds fs·2
 				// floats.
 				cs[idx]					= (float)Math.sqrt(inputFrame[idx*2+0]*inputFrame[idx*2+0]+(inputFrame[idx*2+1]*(inputFrame[idx*2+1])));
@@ -172,7 +171,7 @@ public class EfxWishpering2 extends Efx{
 			interm_2x_float[1]			= (float)(cs[1]*Math.cos(angle[1]));
 
 			for (int idx=0; idx<fs; idx++){
-				angle[idx]				= (float)Math.atan(inputFrame[idx*2+1]/inputFrame[idx*2+0]);
+				angle[idx]				= (float)Math.atan2(inputFrame[idx*2+1], inputFrame[idx*2+0]);
 				cs[idx]					= (float)Math.sqrt(inputFrame[idx*2+0]*inputFrame[idx*2+0]+(inputFrame[idx*2+1]*(inputFrame[idx*2+1])));
 				cs[idx]					= (float)(cs[idx]*Math.random());
 		    	interm_2x_float[idx*2+0]= (float)(cs[idx]*Math.cos(angle[idx]));

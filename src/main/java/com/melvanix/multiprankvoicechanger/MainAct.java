@@ -348,7 +348,7 @@ public class MainAct extends Activity {
 						continue;
 					}
 					audioUtils.ByteToFloat(data, input, n);
-					// The AGC writes only when it lowers the gain, so it works in place.
+					// The AGC lowers a loud frame and passes the others; it works in place.
 					agc.ProcessRT(input, input, 0, rate, n, 0, 0);
 					efx.ProcessRT(input, output, 0, rate, n, 0, 0);
 					if (th != null) {
