@@ -36,7 +36,7 @@ public abstract class Efx  {
 
 	/**
 	 * Scales samples so the peak becomes 0.85*32768, about 27853. With peak 10000, a sample of
-	 * 5000 becomes 13926.4. An all-zero buffer leaves max at 0, so every sample becomes NaN (0/0).
+	 * 5000 becomes 13926.4. An all-zero buffer is left as it is.
 	 */
 	public void OutputNormalization(float[] outputFloat)
 	{
@@ -50,6 +50,8 @@ public abstract class Efx  {
 						if (java.lang.Math.abs(outputFloat[i])>max)
 							max = java.lang.Math.abs(outputFloat[i]);
 					}		
+					if (max == 0)
+						return;
 					
 					for (int i=0;i<totalAudioLenOutput/2;i++)
 					{

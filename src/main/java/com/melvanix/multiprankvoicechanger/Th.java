@@ -224,6 +224,7 @@ public class Th {
     		N = 1; M = 1;
     		themeAudioLen = (N*themeAudioLenTmp)/M;
     		themeAudioLenMax = N*themeAudioLenTmp;				
+    		themeOutFloat = new float[themeAudioLenMax/2];
     		
     		for (i=0;i<themeAudioLenTmp/2;i++) {
     			themeOutFloat[i] = themeShortTmp[i];

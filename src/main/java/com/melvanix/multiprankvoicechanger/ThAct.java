@@ -195,7 +195,8 @@ public class ThAct extends Activity  implements SensorEventListener{
         {
           public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
           {
-        	  soundPool.play(sndId, 1, 1, 0, 0, 1);
+        	  // The stream id, not the sample id, is what stop takes.
+        	  sndIdList.add(soundPool.play(sampleId, 1, 1, 0, 0, 1));
           }
         });
         btns = new ImageButton[]{th0, th1, th2, th3, th4, th5, th6, th7, th8, th9, th10, th11, th12, th13, th14, th15, th16, th17, th18, th19, th20, th21, th22, th23, th24, th25, th26, th27, th28,
@@ -371,6 +372,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 		} else {
 			if(theme_index == 0) {
 				Uri uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/" + AUDIO_RECORDER_FOLDER + "/" + OUTPUT_FILE_NAME + ".wav");
+				if(media != null) media.release();
 				media = MediaPlayer.create(this, uri);
 				if(media != null) {
 					media.start();
@@ -380,11 +382,11 @@ public class ThAct extends Activity  implements SensorEventListener{
 			} else {
 				//Play the soundboard
 				if(whoIsPlaying == 0) {
+					if(media != null) media.release();
 					media = MediaPlayer.create(this, resourcesArray[theme_index-1]);
 					media.start();
 				} else {
 					sndId = soundPool.load(this, resourcesArray[theme_index-1], 1);
-					sndIdList.add(sndId);
 				}
 			}
 		}
@@ -901,7 +903,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		values.put(MediaStore.MediaColumns.SIZE, f.length());
-		values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+		values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -950,7 +952,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		values.put(MediaStore.MediaColumns.SIZE, f.length());
-		values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+		values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -1021,8 +1023,8 @@ public class ThAct extends Activity  implements SensorEventListener{
 	              mLastZ = z;
 	            if (deltaX > 1.5) {
 	                  // Horizontal shaking
-	            	sndId = (int) (Math.random() * (NUMSND-1));
-	            	if(media.isPlaying() == false) {
+	            	sndId = (int) (Math.random() * NUMSND);
+	            	if(media == null || media.isPlaying() == false) {
 	            		playSound(sndId, 0);
 	            	}
 	            }

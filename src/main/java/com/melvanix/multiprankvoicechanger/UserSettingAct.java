@@ -95,7 +95,7 @@ public class UserSettingAct extends PreferenceActivity {
          		 					 "Android version: " + api + "  " + "Device:" + device + "\n");
 					         // The MIME type is set as given and decides which apps can handle the
 					         // send.
-					         i.setType("plain/text");
+					         i.setType("text/plain");
 					         startActivity(i);
 						}
 							

@@ -19,6 +19,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -34,10 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,6 +54,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,8 @@ public class ThActTest {
 		ActivityController<ThAct> controller = open(false);
 		ThAct act = controller.get();
 		act.findViewById(R.id.button3).performClick();
+		// A second tap before the first sound has loaded: each plays its own sound when loaded.
+		act.findViewById(R.id.button4).performClick();
 		shadowOf(act.soundPool).notifyResourceLoaded(R.raw.snd_goal2, true);
 		assertTrue(shadowOf(act.soundPool).wasResourcePlayed(R.raw.snd_goal2));
 		// The free version's banner and interstitial go through the ad stand-in, up to onDestroy.
@@ -158,19 +166,52 @@ public class ThActTest {
 		assertFalse(act.media.isPlaying());
 		act.onSensorChanged(new SensorEvent(sensor, 3, 1, new float[] {6, 0, 9.8f}));
 		assertTrue(act.media.isPlaying());
+
+		// A tap on my voice with none recorded leaves no player; a shake then still plays.
+		ThAct after = open(true).get();
+		after.findViewById(R.id.button1).performClick();
+		after.findViewById(R.id.button_scroll).performClick();
+		after.onSensorChanged(new SensorEvent(sensor, 3, 0, new float[] {0, 0, 9.8f}));
+		after.onSensorChanged(new SensorEvent(sensor, 3, 1, new float[] {6, 0, 9.8f}));
+		after.onSensorChanged(new SensorEvent(sensor, 3, 2, new float[] {0, 0, 9.8f}));
+		// The one sound that may be drawn and has no player is my voice, which says so.
+		assertTrue(after.media != null ? after.media.isPlaying()
+				: after.getString(R.string.noFileToPlay).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The host's sound pool, giving each playback its own stream id and keeping the stopped ones. */
+	@Implements(SoundPool.class)
+	public static class StreamSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<Integer>();
+		int streams = 100;
+
+		protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+			super._play(soundID, leftVolume, rightVolume, priority, loop, rate);
+			return ++streams;
+		}
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
 	}
 
 	@Test
+	@Config(shadows = StreamSoundPool.class)
 	public void stopEndsSoundsModesAndCountdown() throws Exception {
 		folder.mkdirs();
 		new FileOutputStream(output).close();
 		ThAct act = open(true).get();
 		act.findViewById(R.id.button1).performClick();
+		act.findViewById(R.id.button4).performClick();
+		shadowOf(act.soundPool).notifyResourceLoaded(R.raw.snd_ola, true);
 		act.findViewById(R.id.button_timer).performClick();
 		act.findViewById(R.id.button3).performClick();
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		StreamSoundPool.stopped.clear();
 		act.findViewById(R.id.button_stop).performClick();
 		assertFalse(act.media.isPlaying());
+		assertEquals(Arrays.asList(101), StreamSoundPool.stopped);
 		assertEquals("", ((TextView) act.findViewById(R.id.timer)).getText().toString());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.ScrollView1).getVisibility());
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
