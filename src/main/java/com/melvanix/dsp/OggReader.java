@@ -336,7 +336,7 @@ public class OggReader
 			float[][] mono = pcmInfo[0];
 
 			//Get the number of samples to convert: as many per channel as convertedBuffer holds.
-			int bound = (samples < convertedBufferSize / (2 * jorbisInfo.channels) ? samples : convertedBufferSize / (2 * jorbisInfo.channels));
+			int bound = Math.min(samples, convertedBufferSize / (2 * jorbisInfo.channels));
 
 			//For every channel,
 			for(int i = 0; i < jorbisInfo.channels; i++)

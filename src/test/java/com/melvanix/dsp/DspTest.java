@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -37,15 +35,6 @@ public class DspTest {
 			sum += x[i] * x[i];
 		}
 		return Math.sqrt(sum / (to - from));
-	}
-
-	static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 
 	@Test
@@ -155,7 +144,7 @@ public class DspTest {
 		assertTrue(rms(right, 0, 56000) < 100);
 
 		// A theme cut off inside its header pages.
-		byte[] theme = read(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.th_church));
+		byte[] theme = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.th_church).readAllBytes();
 		OggReader cut = new OggReader(new ByteArrayInputStream(Arrays.copyOf(theme, 2000)));
 		cut.initializeJOrbis();
 		assertFalse(cut.readHeader());
