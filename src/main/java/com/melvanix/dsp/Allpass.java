@@ -25,10 +25,10 @@ public class Allpass
 		if (bufidx>=bufsize) bufidx=0;				// Check if index is too large
 	}
 	
-	public void Process(float[] in, float[] out, int fs) {
+	public void Process(float[] in, float[] out, int framesize) {
 		float bufout;
 	
-		for (int i=0; i<fs; i++) {
+		for (int i=0; i<framesize; i++) {
 			// The read must come before the write, so out[i] uses the sample stored delay samples
 			// earlier.
 			bufout=buffer[bufidx];

@@ -29,9 +29,9 @@ public class Comb
 		feedback=gain;
 	}
 	
-	public void Process(float[] in, float[] out, int fs) {
+	public void Process(float[] in, float[] out, int framesize) {
 		// The buffer carries over from one block to the next, so feedback continues across blocks.
-		for (int i=0; i<fs; i++) {
+		for (int i=0; i<framesize; i++) {
 			out[i]=buffer[bufidx];
 			buffer[bufidx]=in[i]+out[i]*feedback;
 		

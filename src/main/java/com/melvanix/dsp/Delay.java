@@ -59,10 +59,10 @@ public class Delay
 		return this.dL[tapPos];
 	}
 	
-	public void Process(float[] in, float[] out, int fs)
+	public void Process(float[] in, float[] out, int framesize)
 	{
 		float tmp = 0;
-		for (int l=0; l<fs; l++)
+		for (int l=0; l<framesize; l++)
         {
 			tmp = dL[pDL];
 			dL[pDL] = in[l];

@@ -45,10 +45,10 @@ public class DelayReverse
 		return this.dL[tapPos];
 	}
 	
-	public void Process(float[] in, float[] out, int fs)
+	public void Process(float[] in, float[] out, int framesize)
 	{
 		float tmp = 0;
-		for (int l=0; l<fs; l++)
+		for (int l=0; l<framesize; l++)
         {
 			// Reads mirrored from the write position, inside the delay: when pDL is 0 this reads
 			// index delay-1, the last slot written.

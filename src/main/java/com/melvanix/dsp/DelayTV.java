@@ -48,7 +48,7 @@ public class DelayTV
 		return this.dL[tapPos];
 	}
 	
-	public void Process(float[] in, float[] out, int pDLOut, int fs)
+	public void Process(float[] in, float[] out, int pDLOut, int framesize)
 	{
 	}
 	

@@ -43,8 +43,8 @@ public class FBCF
 		this.damp=damp;
 	}
 	
-	public void Process(float[] in, float[] out, int fs) {
-		for (int i=0; i<fs; i++)
+	public void Process(float[] in, float[] out, int framesize) {
+		for (int i=0; i<framesize; i++)
         {
 			out[i]=(in[i]+buffer[bufidx]);
 

@@ -25,14 +25,14 @@ public class FIR
 		}
 	}
 	
-	public void Process(float[] inputFloat, float[] outputFloat, int fs)
+	public void Process(float[] inputFloat, float[] outputFloat, int framesize)
 	{
-		for (int i=0; i<fs; i++)
+		for (int i=0; i<framesize; i++)
 		{
 			outputFloat[i] = 0.0f;
 		}
 		
-		for (int l=0; l<fs; l++)
+		for (int l=0; l<framesize; l++)
         {
 			//Shift the delay line
         	for(int m = firLength-1; m >= 1; m--)

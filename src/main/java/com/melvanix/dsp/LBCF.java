@@ -38,9 +38,9 @@ public class LBCF
 		this.damp=damp;
 	}
 	
-	public void Process(float[] in, float[] out, int fs)
+	public void Process(float[] in, float[] out, int framesize)
 	{
-		for (int i=0; i<fs; i++) {
+		for (int i=0; i<framesize; i++) {
 			out[i]=buffer[bufidx];
 
 			// One pole lowpass filter (correction is applied)

@@ -333,7 +333,7 @@ public class OggReader
 		while((samples = jorbisDspState.synthesis_pcmout(pcmInfo, pcmIndex)) > 0)
 		{
 			//Local copy of the pcm array.
-			float[][] mono = pcmInfo[0];
+			float[][] pcm = pcmInfo[0];
 
 			//Get the number of samples to convert: as many per channel as convertedBuffer holds.
 			int bound = Math.min(samples, convertedBufferSize / (2 * jorbisInfo.channels));
@@ -349,7 +349,7 @@ public class OggReader
 				{
 					// Floats in [-1, 1] scale to the 16-bit range, and the two clamps below catch
 					// overshoot.
-					int value = (int)(mono[i][pcmIndex[i] + j] * 32767.0f);
+					int value = (int)(pcm[i][pcmIndex[i] + j] * 32767.0f);
 
 					if(value > 32767) value = 32767;
 					if(value < -32768) value = -32768;

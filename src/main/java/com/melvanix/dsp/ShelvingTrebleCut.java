@@ -17,7 +17,7 @@ public class ShelvingTrebleCut
     
     private float K = 0.0f;
     private float V0 = 0.0f;
-    private float root2 = 0.0f;
+    private float invQ = 0.0f;
         
       
     public void Init(int sr, int fc, float Q, float G)
@@ -28,15 +28,15 @@ public class ShelvingTrebleCut
         // G is the cut in dB, given as a positive number: G = 6 gives V0 of about 1.995 and lowers
         // the treble by 6 dB, as these cut formulas need V0 above one.
         V0 = (float) Math.pow(10, (G / 20.0f));
-        // Despite its name, root2 holds 1/Q. With Q = 0.7071 it equals sqrt(2).
-        root2 = 1.0f / Q;
+        // With Q = 0.7071, 1/Q equals sqrt(2).
+        invQ = 1.0f / Q;
         
-        b0 = (float) ((1.0f + root2 * K + (K * K)) / (V0 + root2 * Math.sqrt(V0) * K + (K * K)));
-        b1 = (float) (2.0f * ((K * K) - 1.0f) / (V0 + root2 * Math.sqrt(V0) * K + (K * K)));
-        b2 = (float) ((1.0f - root2 * K + (K * K)) / (V0 + root2 * Math.sqrt(V0) * K + (K * K)));
+        b0 = (float) ((1.0f + invQ * K + (K * K)) / (V0 + invQ * Math.sqrt(V0) * K + (K * K)));
+        b1 = (float) (2.0f * ((K * K) - 1.0f) / (V0 + invQ * Math.sqrt(V0) * K + (K * K)));
+        b2 = (float) ((1.0f - invQ * K + (K * K)) / (V0 + invQ * Math.sqrt(V0) * K + (K * K)));
         
-        a1 = (float) (2.0f * ((K * K / V0) - 1.0f) / (1 + root2 / (Math.sqrt(V0)) * K + (K * K) / V0));
-        a2 = (float) ((1 - root2 / Math.sqrt(V0) * K + (K * K) / V0) / (1 + root2 / Math.sqrt(V0) * K + (K * K) / V0));
+        a1 = (float) (2.0f * ((K * K / V0) - 1.0f) / (1 + invQ / (Math.sqrt(V0)) * K + (K * K) / V0));
+        a2 = (float) ((1 - invQ / Math.sqrt(V0) * K + (K * K) / V0) / (1 + invQ / Math.sqrt(V0) * K + (K * K) / V0));
     }
     
     /**
