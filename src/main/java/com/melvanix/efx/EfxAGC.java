@@ -42,27 +42,26 @@ public class EfxAGC extends Efx
     }
 
     @Override
-    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkPos, float sldPos, float delay) 
+    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkLen, float sldPos, float delay) 
     {
         
         // The mean power of a frame gainLevel dB below full scale: -10 dB gives 0.1 * 32768 * 32768.
         float prtRef = (float) Math.pow(10, (gainLevel / 10.0f)) * 32768.0f * 32768.0f;
         float ener = 0.0f;
         
-        // chunkPos is used as the sample count for this chunk.
-        for(int i = 0; i < chunkPos; i++)
+        for(int i = 0; i < chunkLen; i++)
         {
             ener += (input[i] * input[i]);
         }
         
         // A silent chunk makes ener zero, so factor becomes infinite and the chunk is left as it
         // is. The check compares the mean power with prtRef.
-        float factor = (float) Math.sqrt((chunkPos * prtRef) / ener);
+        float factor = (float) Math.sqrt((chunkLen * prtRef) / ener);
         
         if(factor > 1.0f) 
         {
             // When no reduction is needed, the chunk goes to output unchanged.
-            for(int i = 0; i < chunkPos; i++)
+            for(int i = 0; i < chunkLen; i++)
             {
                 output[i] = input[i];
             }
@@ -71,7 +70,7 @@ public class EfxAGC extends Efx
         else 
         {
             // Only attenuates, never boosts.
-            for(int i = 0; i < chunkPos; i++)
+            for(int i = 0; i < chunkLen; i++)
             {
                 output[i] = input[i] * factor;
             }

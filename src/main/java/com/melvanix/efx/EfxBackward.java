@@ -49,7 +49,7 @@ public class EfxBackward extends Efx
     }
 
     @Override
-    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkPos, float sldPos, float delay) 
+    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkLen, float sldPos, float delay) 
     {
     }
 

@@ -54,15 +54,15 @@ public class EfxChipmunk extends Efx
 	@Override
 	public void Process(float[] input, float[] output, int audioLen, int sr) 
 	{
-		// The audioLen slot gets 0 and the length goes in as chunkPos, which is the argument the
+		// The audioLen slot gets 0 and the length goes in as chunkLen, which is the argument the
 		// per-sample loops use.
 		this.ProcessRT(input, output, 0, sr, audioLen, 0.0f, 0.0f);
 	}
 
 	@Override
-    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkPos, float sldPos, float delay) 
+    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkLen, float sldPos, float delay) 
 	{
-		FxPSDelayLineObj.ProcessRT(input, output, audioLen, sr, chunkPos, 0.0f, 0.0f);
+		FxPSDelayLineObj.ProcessRT(input, output, audioLen, sr, chunkLen, 0.0f, 0.0f);
     }
 
 	@Override

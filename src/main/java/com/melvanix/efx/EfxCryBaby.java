@@ -59,12 +59,12 @@ public class EfxCryBaby extends Efx
 	@Override
 	public void Process(float[] input, float[] output, int audioLen, int sr) 
 	{
-		// The length is passed as chunkPos, the count that ProcessRT loops over.
+		// The length is passed as chunkLen, the count that ProcessRT loops over.
 		this.ProcessRT(input, output, 0, sr, audioLen, 0.0f, 0.0f);
 	}
 
 	@Override
-    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkPos, float sldPos, float delay) 
+    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkLen, float sldPos, float delay) 
 	{
 		float b0;
 		float b1;
@@ -79,7 +79,7 @@ public class EfxCryBaby extends Efx
 		float R;
 		float theta;
 
-		for(int i = 0; i < chunkPos; i++)
+		for(int i = 0; i < chunkLen; i++)
 		{
 			// The direction flips when the next step would leave 0..100. That same step is then
 			// taken in the new direction.

@@ -52,26 +52,26 @@ public class EfxDarthVader extends Efx
 	}
 
 	@Override
-    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkPos, float sldPos, float delay) 
+    public void ProcessRT(float[] input, float[] output, int audioLen, int sr, int chunkLen, float sldPos, float delay) 
 	{
 		// The pitch-shifted result is copied out because the echo writes into output. Passing
 		// output as its own input could overwrite samples it still reads.
-		float[] tmp = new float[chunkPos];
+		float[] tmp = new float[chunkLen];
 		// The pitch shift runs first and the echo is applied to its result.
-		FxPSDelayLineObj.ProcessRT(input, output, audioLen, sr, chunkPos, 0.0f, 0.0f);
+		FxPSDelayLineObj.ProcessRT(input, output, audioLen, sr, chunkLen, 0.0f, 0.0f);
 		
-		for(int i = 0; i < chunkPos; i++)
+		for(int i = 0; i < chunkLen; i++)
 		{
 			tmp[i] = output[i];
 		}
 		
-		EchoObj.ProcessRT(tmp, output, audioLen, sr, chunkPos, 0.0f, 0.0f);		
+		EchoObj.ProcessRT(tmp, output, audioLen, sr, chunkLen, 0.0f, 0.0f);		
     }
 
 	@Override
 	public void ProcessFbF(float[] input, float[] output, int audioLen, int sr) 
 	{
-		// The length is passed as chunkPos, the count that ProcessRT loops over.
+		// The length is passed as chunkLen, the count that ProcessRT loops over.
 		this.ProcessRT(input, output, 0, sr, audioLen, 0.0f, 0.0f);
 	}
 }

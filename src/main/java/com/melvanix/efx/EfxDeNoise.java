@@ -66,7 +66,7 @@ public class EfxDeNoise extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 		// r is a bin's magnitude over wLen: about a quarter of a sine's amplitude, and about a
 		// seventieth of white noise's rms, on the 16-bit sample scale. c = 20 halves a sine of
 		// amplitude 80 or noise of rms about 1500, and cuts quieter noise more.

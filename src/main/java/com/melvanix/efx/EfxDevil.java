@@ -48,7 +48,7 @@ public class EfxDevil extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 		// A copy is needed because the reverb reads its input while writing outputFloat, which
 		// holds the pitch-shifted signal.
 		float[] tmp = new float[n];

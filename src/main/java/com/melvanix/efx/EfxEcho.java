@@ -52,7 +52,7 @@ public class EfxEcho extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 		// The delayed signal is written into outputFloat first, then mixed in place with the dry
 		// input.
 		DelayObj.Process(inputFloat, outputFloat, n);

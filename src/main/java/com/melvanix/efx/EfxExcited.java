@@ -46,7 +46,7 @@ public class EfxExcited extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class EfxFaster extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class EfxFlanger extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 		for (int i = 0; i < n; i++) {
 			// The phase goes on from the samples of earlier calls, so the sweep runs across frames.
 			float fTmp = (float) Math.abs(Math.sin(2 * Math.PI * (counter + i)

@@ -38,7 +38,7 @@ public class EfxFuzz extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 
 		// gain must be below 1: at 1 it divides by zero, and above 1 k turns negative. For
 		// example, gain 0.5 gives k = 2.

@@ -45,7 +45,7 @@ public class EfxLimiter extends Efx {
 
 	@Override
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int offset,
-			int fs, int n, float param1, float param23) {
+			int fs, int n, float param1, float param2) {
 
 		// xd[0] holds the envelope carried over from the previous frame
 		int n_d = 1;
