@@ -428,7 +428,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 	
     final View.OnLongClickListener themeButton_OnLongClickListener = new View.OnLongClickListener() { 
 		public boolean onLongClick(View v) {
-			theme_index = ReturnBottomClicked(v);
+			theme_index = ReturnButtonClicked(v);
 			if(theme_index == 0)
 			{
 				name = OUTPUT_FILE_NAME;
@@ -592,7 +592,7 @@ public class ThAct extends Activity  implements SensorEventListener{
     };
     final View.OnClickListener themeButton_OnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			theme_index = ReturnBottomClicked(v);
+			theme_index = ReturnButtonClicked(v);
 			if(mIsTimerActive == true) {
 				TimerObj5.start();
 			} else {
@@ -625,7 +625,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 	private ImageButton[] btns;
 	private int sndId;
 	private static int NUMSND = 0;
-	int ReturnBottomClicked(View v) {
+	int ReturnButtonClicked(View v) {
 		if(v.getId() == R.id.button1) {
 			theme_index = 0;
 		} else if(v.getId() == R.id.button2) {
