@@ -101,7 +101,7 @@ public class EfxCryBaby extends Efx
 			g = (float) (0.1 * Math.pow(4, wah));
 			fr = (float) (450 * Math.pow(2, 2.3 * wah));
 			Q = (float) (Math.pow(2, 2 * (1 - wah) + 1));
-			fr_normal = (float) (fr / fs);
+			fr_normal = fr / fs;
 			// Pole radius from bandwidth. It stays below 1 as long as pi * fr / fs is smaller than
 			// Q, so the filter remains stable.
 			R = (float) (1.0 - (Math.PI * fr_normal / Q));

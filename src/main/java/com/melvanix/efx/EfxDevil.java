@@ -34,9 +34,9 @@ public class EfxDevil extends Efx {
 		// a range of -1..1 gives 0.
 		param1 = paramMin1 * (1 - posBar1) + paramMax1 * posBar1;
 		psValue = param1;
-		ReverbObj.Init(fs, (float) 0.7, (float) 0.1);
+		ReverbObj.Init(fs, 0.7f, 0.1f);
 		FxPSDelayLineObj.Init(fs, psValue, 0);
-		gain = (float) 1.5;
+		gain = 1.5f;
 
 	}
 

@@ -69,6 +69,6 @@ public class EfxFast extends Efx {
 
 	@Override
 	public void SetBufferSizeOutput(int buffersize) {
-		this.bufferSizeOutput = (int) ((buffersize / 3) * 2);
+		this.bufferSizeOutput = (buffersize / 3) * 2;
 	}
 }

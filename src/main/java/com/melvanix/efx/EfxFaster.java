@@ -58,7 +58,7 @@ public class EfxFaster extends Efx {
 
 	@Override
 	public void SetBufferSizeOutput(int buffersize) {
-		this.bufferSizeOutput = (int) (buffersize / 2);
+		this.bufferSizeOutput = buffersize / 2;
 	}
 
 }

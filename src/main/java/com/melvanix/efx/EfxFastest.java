@@ -57,7 +57,7 @@ public class EfxFastest extends Efx {
 
 	@Override
 	public void SetBufferSizeOutput(int buffersize) {
-		this.bufferSizeOutput = (int) (buffersize / 3);
+		this.bufferSizeOutput = buffersize / 3;
 
 	}
 

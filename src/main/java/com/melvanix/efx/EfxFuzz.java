@@ -42,12 +42,12 @@ public class EfxFuzz extends Efx {
 
 		// gain must be below 1: at 1 it divides by zero, and above 1 k turns negative. For
 		// example, gain 0.5 gives k = 2.
-		float k = (float) (2 * this.gain / (1 - this.gain));
+		float k = 2 * this.gain / (1 - this.gain);
 		for (int i = 0; i < n; i++) {
 			// Overwrites the caller's input buffer with the scaled value.
 			inputFloat[i] = inputFloat[i] / 32768;
-			outputFloat[i] = (float) ((1 + k) * inputFloat[i] / (1 + k
-					* Math.abs(inputFloat[i])));
+			outputFloat[i] = (1 + k) * inputFloat[i] / (1 + k
+					* Math.abs(inputFloat[i]));
 			outputFloat[i] = outputFloat[i] * 32768;
 		}
 

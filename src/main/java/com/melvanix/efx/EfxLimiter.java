@@ -21,8 +21,8 @@ public class EfxLimiter extends Efx {
 		this.slope = 1;
 		// Threshold at 60% of full scale: 32768 * 0.6 = 19660.8.
 		this.tresh = 32768 * 6 / 10f;
-		this.rt = (float) 1e-2;
-		this.at = (float) 4e-1;
+		this.rt = 1e-2f;
+		this.at = 4e-1f;
 
 	}
 

@@ -61,7 +61,7 @@ public class EfxOverdrive extends Efx {
 				else if(Math.abs(input[i])>th1 && Math.abs(input[i])<=th2)
 				{
 					// Quadratic knee, the mirror of the positive branch.
-					output[i] = (float) -(1-(1-2*th1)*(th2-Math.abs(input[i]))*(th2-Math.abs(input[i]))/((th2-th1)*(th2-th1)));
+					output[i] = -(1-(1-2*th1)*(th2-Math.abs(input[i]))*(th2-Math.abs(input[i]))/((th2-th1)*(th2-th1)));
 				}
 				else{
 					
@@ -78,11 +78,11 @@ public class EfxOverdrive extends Efx {
 				{
 					// Quadratic knee from 2*th1 at th1, where the linear part ends, up to 1 at th2;
 					// th1 = 1/3 and th2 = 2/3 give the classic (3-(2-3x)^2)/3.
-					output[i] = (float) (1-(1-2*th1)*(th2-input[i])*(th2-input[i])/((th2-th1)*(th2-th1)));
+					output[i] = 1-(1-2*th1)*(th2-input[i])*(th2-input[i])/((th2-th1)*(th2-th1));
 				}
 				else
 				{
-					output[i] = (float) (1.0);
+					output[i] = 1.0f;
 				}
 			}
 			

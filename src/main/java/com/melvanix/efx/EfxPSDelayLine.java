@@ -130,7 +130,7 @@ public class EfxPSDelayLine extends Efx {
 				MOD=(float)(freq_sawtooth*jA)/sampleRate; // current MOD-value
 				// Delay sweeps from DELAY+1 toward DELAY*(1+freq*fs/sampleRate); e.g. freq 10, jA
 				// 256, 44100 Hz gives MOD about 0.058.
-				ZEIGER=(float)(DELAY+1+DELAY*MOD); // current delay time
+				ZEIGER=DELAY+1+DELAY*MOD; // current delay time
 					
 				intPart=(int)ZEIGER;
 				frac=ZEIGER-intPart;
@@ -155,7 +155,7 @@ public class EfxPSDelayLine extends Efx {
 				if (jB>fs ) /* end of table, overflow? */
 				jB = 1; /* reset index */
 				MOD=(float) (freq_sawtooth*jB)/sampleRate; /* current MOD-value */
-				ZEIGER=(float) (DELAY+1+DELAY*MOD); /* current delay time */
+				ZEIGER=DELAY+1+DELAY*MOD; /* current delay time */
 				intPart=(int) (ZEIGER);
 				frac=ZEIGER-intPart;
 					/******** Delay **************/

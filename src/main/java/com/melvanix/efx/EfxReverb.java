@@ -10,16 +10,16 @@ public class EfxReverb extends Efx {
 	 * Used only as the constructor value for the comb filters; Init and InitBar overwrite it with
 	 * param1 and push it to all four combs.
 	 */
-	private float gain = (float) 0.5;   	// user control: Gain
-	private float damp = (float) 0.5;		// user control: Damping
+	private float gain = 0.5f;   	// user control: Gain
+	private float damp = 0.5f;		// user control: Damping
 	
     // Objects
-    private LBCF LBCF1Obj = new LBCF(1,  ((int) ((float) 0.0231*maxSampleRate)), gain, damp);
-    private LBCF LBCF2Obj = new LBCF(1,  ((int) ((float) 0.0256*maxSampleRate)), gain, damp);
-    private LBCF LBCF3Obj = new LBCF(1,  ((int) ((float) 0.0269*maxSampleRate)), gain, damp);
-    private LBCF LBCF4Obj = new LBCF(1,  ((int) ((float) 0.0284*maxSampleRate)), gain, damp);
-    private Allpass Allpass1Obj = new Allpass(1, ((int) ((float) 0.0035*maxSampleRate)),0.5F);
-    private Allpass Allpass2Obj = new Allpass(1, ((int) ((float) 0.0055*maxSampleRate)),0.5F);
+    private LBCF LBCF1Obj = new LBCF(1,  (int) (0.0231f*maxSampleRate), gain, damp);
+    private LBCF LBCF2Obj = new LBCF(1,  (int) (0.0256f*maxSampleRate), gain, damp);
+    private LBCF LBCF3Obj = new LBCF(1,  (int) (0.0269f*maxSampleRate), gain, damp);
+    private LBCF LBCF4Obj = new LBCF(1,  (int) (0.0284f*maxSampleRate), gain, damp);
+    private Allpass Allpass1Obj = new Allpass(1, (int) (0.0035f*maxSampleRate),0.5F);
+    private Allpass Allpass2Obj = new Allpass(1, (int) (0.0055f*maxSampleRate),0.5F);
     
 	public EfxReverb(String name, int numParams, String nameParam1, String nameParam2, float param1, float paramMin1, float paramMax1,
 			float param2, float paramMin2, float paramMax2) {
@@ -33,12 +33,12 @@ public class EfxReverb extends Efx {
 		gain = param1;
         // Delays are recomputed from the actual sample rate so the comb and allpass times stay
         // constant in seconds.
-        LBCF1Obj.setDelay( (int) ((float) 0.0231*sampleRate));
-        LBCF2Obj.setDelay( (int) ((float) 0.0256*sampleRate));
-        LBCF3Obj.setDelay( (int) ((float) 0.0269*sampleRate));
-        LBCF4Obj.setDelay( (int) ((float) 0.0284*sampleRate));
-        Allpass1Obj.setDelay((int) ((float) 0.0035*sampleRate));
-        Allpass2Obj.setDelay((int) ((float) 0.0055*sampleRate));
+        LBCF1Obj.setDelay( (int) (0.0231f*sampleRate));
+        LBCF2Obj.setDelay( (int) (0.0256f*sampleRate));
+        LBCF3Obj.setDelay( (int) (0.0269f*sampleRate));
+        LBCF4Obj.setDelay( (int) (0.0284f*sampleRate));
+        Allpass1Obj.setDelay((int) (0.0035f*sampleRate));
+        Allpass2Obj.setDelay((int) (0.0055f*sampleRate));
         LBCF1Obj.setGain(gain);
         LBCF2Obj.setGain(gain);
         LBCF3Obj.setGain(gain);
@@ -58,12 +58,12 @@ public class EfxReverb extends Efx {
 		// Only param1 is scaled from the bar; posBar2 is not used, so damping has no bar control.
 		gain = param1;				// user control: Gain
 		
-        LBCF1Obj.setDelay( (int) ((float) 0.0231*sampleRate));
-        LBCF2Obj.setDelay( (int) ((float) 0.0256*sampleRate));
-        LBCF3Obj.setDelay( (int) ((float) 0.0269*sampleRate));
-        LBCF4Obj.setDelay( (int) ((float) 0.0284*sampleRate));
-        Allpass1Obj.setDelay((int) ((float) 0.0035*sampleRate));
-        Allpass2Obj.setDelay((int) ((float) 0.0055*sampleRate));
+        LBCF1Obj.setDelay( (int) (0.0231f*sampleRate));
+        LBCF2Obj.setDelay( (int) (0.0256f*sampleRate));
+        LBCF3Obj.setDelay( (int) (0.0269f*sampleRate));
+        LBCF4Obj.setDelay( (int) (0.0284f*sampleRate));
+        Allpass1Obj.setDelay((int) (0.0035f*sampleRate));
+        Allpass2Obj.setDelay((int) (0.0055f*sampleRate));
         LBCF1Obj.setGain(gain);
         LBCF2Obj.setGain(gain);
         LBCF3Obj.setGain(gain);
@@ -89,7 +89,7 @@ public class EfxReverb extends Efx {
 		// call.
 		for (i=0; i<framesize; i++) {
 			// Scale the input down by x0.15
-			inputFloat[i] = (float) ((float) 0.15* inputFloat[i]);	
+			inputFloat[i] = 0.15f * inputFloat[i];	
 		}
 		
 	    // All four combs read the same scaled input; their outputs are summed into outputFloat.

@@ -39,7 +39,7 @@ public class EfxRobot1 extends Efx {
 	    {
 			// The phase restarts at sample 0 for every Process call, unlike ProcessRT, which
 			// continues from counter.
-			outputFloat[i] = (float) (Math.sin((float) 2*Math.PI*i*(fc/sampleRate))*inputFloat[i]);
+			outputFloat[i] = (float) (Math.sin(2*Math.PI*i*(fc/sampleRate))*inputFloat[i]);
 	    }	
 	}
 	
@@ -49,7 +49,7 @@ public class EfxRobot1 extends Efx {
 		for (i=0; i<framesize; i++)
 	    {
 			// fc is only set in InitBar; before that it is 0, so the output is silence.
-			outputFloat[i] = (float) (Math.sin((float) 2*Math.PI* this.counter *(fc/sampleRate))*inputFloat[i]);
+			outputFloat[i] = (float) (Math.sin(2*Math.PI* this.counter *(fc/sampleRate))*inputFloat[i]);
 			this.counter++;
 	    }	
 	}

@@ -4,7 +4,7 @@ import com.melvanix.multiprankvoicechanger.Efx;
 
 public class EfxRobot1Drunk extends Efx {
 	// Properties
-	private float velocity=(float) 0, stepForSample=(float) 0, control=100;
+	private float velocity=0, stepForSample=0, control=100;
 	private int verse=-1;
 	private long counter=0;
     
@@ -27,7 +27,7 @@ public class EfxRobot1Drunk extends Efx {
 		this.velocity = param1;
 		// The sweep moves velocity*100 control units per second; velocity 1 at 44100 Hz gives a
 		// step of about 0.00227, so one full sweep takes one second.
-		this.stepForSample = (float) (this.velocity*100/sampleRate);
+		this.stepForSample = this.velocity*100/sampleRate;
 	}
 	
 	@Override
@@ -51,13 +51,13 @@ public class EfxRobot1Drunk extends Efx {
 			
 			this.control+=this.verse*this.stepForSample;
 			
-			float drunkFactor = ((float) this.control/100);
+			float drunkFactor = this.control/100;
 			// The modulating frequency ranges from 0 Hz to 50 Hz.
-			float fc = (float) 50*drunkFactor;
+			float fc = 50*drunkFactor;
 			
 			// Because fc varies while counter keeps growing, the phase jumps as fc changes, which
 			// gives the wobbling sound.
-			outputFloat[i] = (float) (Math.sin((float) 2*Math.PI* this.counter *(fc/sampleRate))*inputFloat[i]);
+			outputFloat[i] = (float) (Math.sin(2*Math.PI* this.counter *(fc/sampleRate))*inputFloat[i]);
 			this.counter++;
 	    }	
 	}

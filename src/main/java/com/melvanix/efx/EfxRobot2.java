@@ -11,10 +11,10 @@ public class EfxRobot2 extends Efx {
 	/**
 	 * Fixed feedback gain; it is pushed to the filter only in InitBar.
 	 */
-	private float gain=(float) 0.9;
+	private float gain=0.9f;
 	
     // Objects
-    private LBCF LBCFObj = new LBCF(1,  delay, gain, (float) 0.2);
+    private LBCF LBCFObj = new LBCF(1,  delay, gain, 0.2f);
     
 	public EfxRobot2(String name, int numParams, String nameParam1, String nameParam2, float param1, float paramMin1, float paramMax1,
 			float param2, float paramMin2, float paramMax2) {
@@ -33,7 +33,7 @@ public class EfxRobot2 extends Efx {
 		// Scale to min max of param 1
 		param1 = paramMin1*(1-posBar1) + paramMax1*posBar1;
 		// param1 is read as seconds; 0.01 at 44100 Hz gives a delay of 441 samples.
-		this.delay = (int) ((float) param1*sampleRate);		// user control: Delay (s)
+		this.delay = (int) (param1*sampleRate);		// user control: Delay (s)
 		LBCFObj.setDelay(delay);	
 		LBCFObj.setGain(gain);
 	}
@@ -49,7 +49,7 @@ public class EfxRobot2 extends Efx {
 		for (i=0; i<framesize; i++)
 	    {
 			// The input array is scaled in place, so the caller's buffer is changed.
-			inputFloat[i] = (float) ((float) 0.25* inputFloat[i]);			// Scaling it down
+			inputFloat[i] = 0.25f * inputFloat[i];			// Scaling it down
 	    }	
 		
 		LBCFObj.Process(inputFloat,outputFloat,framesize);

@@ -33,7 +33,7 @@ public class EfxRobot3 extends Efx {
 	@Override
 	public void InitBar(int sampleRate, float posBar1, float posBar2) {
 		// This value is overwritten by the next two lines.
-		overlap = (int) ((float) param1 * sampleRate);
+		overlap = (int) (param1 * sampleRate);
 		// Scale to min max of param 1
 		param1 = paramMin1 * (1 - posBar1) + paramMax1 * posBar1;
 		overlap = param1;
@@ -54,7 +54,7 @@ public class EfxRobot3 extends Efx {
 		int overlapSample = (int) ( (float) fs * overlap);
 		// Counts hops over half the input length minus one frame; totalAudioLen 44100 with overlap
 		// 0.5 gives 340 blocks.
-		int numBlocks = (int) ( ((float) (totalAudioLen/2-fs) /(float) overlap )/(float) fs  );
+		int numBlocks = (int) ( ((float) (totalAudioLen/2-fs) / overlap)/(float) fs  );
 		// The reported output length is twice the span covered by the hops.
 		this.totalAudioLenOutput = (int) (2 * numBlocks*(float) fs*overlap);
 		
@@ -80,7 +80,7 @@ public class EfxRobot3 extends Efx {
             	// Each magnitude becomes a real bin with zero imaginary part, so every bin has
             	// zero phase.
             	tmp[j*2 + 0] = (float) Math.sqrt(inputFrame[j*2 + 0]*inputFrame[j*2 + 0] + inputFrame[j*2 + 1]*inputFrame[2*j+ 1]);		//For Re
-            	tmp[j*2 + 1] = (float) 0;																									//For Im
+            	tmp[j*2 + 1] = 0;																									//For Im
             }
             
             //IFFT Synthesis
@@ -118,7 +118,7 @@ public class EfxRobot3 extends Efx {
 		int overlapSample = (int) ( (float) fs * overlap);
 		// One block is dropped so that ptr+fs stays inside the frame; with framesize 1024 and
 		// overlap 0.5 this gives 7 blocks.
-		int numBlocks = (int) ( ((float) (framesize) /(float) overlap )/(float) fs ) - 1  ;
+		int numBlocks = (int) ( ((float) framesize / overlap)/(float) fs ) - 1  ;
 		
 		//Make the output zero
 		for (int i=0; i<framesize; i++) {
@@ -141,7 +141,7 @@ public class EfxRobot3 extends Efx {
             tmp[1] = (float) Math.sqrt(inputFrame[1]*inputFrame[1]);
             for (int j=1; j<fs/2; j++){
             	tmp[j*2 + 0] = (float) Math.sqrt(inputFrame[j*2 + 0]*inputFrame[j*2 + 0] + inputFrame[j*2 + 1]*inputFrame[2*j+ 1]);		//For Re
-            	tmp[j*2 + 1] = (float) 0 ;		//For Im
+            	tmp[j*2 + 1] = 0;		//For Im
             }
 
             //IFFT Synthesis

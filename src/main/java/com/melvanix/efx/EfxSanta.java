@@ -8,7 +8,7 @@ public class EfxSanta extends Efx {
 	/**
 	 * Gain applied after the reverb, making up for the reverb's x0.15 input scaling.
 	 */
-	float gain=(float) 1.5;
+	float gain=1.5f;
 	
 	// Objects
 	EfxReverb ReverbObj = new EfxReverb("Reverb", 2, "Gain", "Damping", 0, 0, 0, 0, 0, 0);
@@ -32,7 +32,7 @@ public class EfxSanta extends Efx {
 		param1 = paramMin1*(1-posBar1) + paramMax1*posBar1;
 		psValue = param1;
 		
-		ReverbObj.Init(sampleRate, (float) 0.2, (float) 0.5);
+		ReverbObj.Init(sampleRate, 0.2f, 0.5f);
 		// The pitch-shift amount comes from the bar; the reverb always gets gain 0.2.
 		FxPSDelayLineObj.Init(sampleRate, psValue, 0);
 	}

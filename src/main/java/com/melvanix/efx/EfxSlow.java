@@ -57,12 +57,12 @@ public class EfxSlow extends Efx {
 	@Override
 	public void SetTotalAudioLenOutput(int totalAudioLen) {
 		// 3 * n / 2; 1000 input samples give 1500 output samples.
-		this.totalAudioLenOutput = (int) ((float) 3 *(float) (float)((float) totalAudioLen/(float) 2));
+		this.totalAudioLenOutput = (int) (3 * ((float) totalAudioLen / 2));
 	}
 	
 	@Override
 	public void SetBufferSizeOutput(int buffersize) {
-		this.bufferSizeOutput = (int) ((float) 3 *(float) (float)((float) buffersize/(float) 2));
+		this.bufferSizeOutput = (int) (3 * ((float) buffersize / 2));
 	}
 
 }

@@ -31,7 +31,7 @@ public class EfxVoiceScrambler extends Efx {
 
 	public void InitBar(int sampleRateI, float posBar1, float posBar2) {
 		// The shelving frequency is set to half the sample rate: 22050 at 44100 Hz.
-		ShelvingTCObj1.Init(sampleRateI, (int)((sampleRateI/2)*1.0f), 1.0f, 30.0f);			//treble shelving filter at half the sample rate
+		ShelvingTCObj1.Init(sampleRateI, sampleRateI/2, 1.0f, 30.0f);			//treble shelving filter at half the sample rate
 		counter = 0;
 	}
 

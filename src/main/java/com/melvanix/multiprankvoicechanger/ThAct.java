@@ -59,7 +59,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 	private boolean mInitialized;
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
-	private final float NOISE = (float) 2.0;
+	private final float NOISE = 2.0f;
 	private float mLastX, mLastY, mLastZ;
     private static final String MY_PREFERENCES = "MyPref" ;
 	private static final String AUDIO_RECORDER_FOLDER = "VoiceChanger";
@@ -1017,7 +1017,7 @@ public class ThAct extends Activity  implements SensorEventListener{
 	              deltaX = Math.abs(mLastX - x);
 	              deltaY = Math.abs(mLastY - y);
 	              deltaZ = Math.abs(mLastZ - z);
-	              if (deltaX < NOISE) deltaX = (float)0.0;
+	              if (deltaX < NOISE) deltaX = 0.0f;
 	              mLastX = x;
 	              mLastY = y;
 	              mLastZ = z;
