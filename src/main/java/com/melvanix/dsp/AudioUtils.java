@@ -56,9 +56,8 @@ public class AudioUtils
 	
 	public short ByteArrayToShort(byte[] b)
 	{
-		int off = 0;
 		// Little-endian: b[0] is the low byte. Example: {0x34, 0x12} gives 0x1234.
-		return (short)((b[off + 1] & 0xFF) << 8 | (b[off] & 0xFF));
+		return (short)((b[1] & 0xFF) << 8 | (b[0] & 0xFF));
 	}
 	
 	public byte[] ShortToByteArray(short data)

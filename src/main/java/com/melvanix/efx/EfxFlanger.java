@@ -59,8 +59,7 @@ public class EfxFlanger extends Efx {
 			// Ceiling keeps the tap within 0..maxSampleDelay; buffer capacity is twice that.
 			int pDLOut = (int) Math.ceil(maxSampleDelay * fTmp);
 
-			float inTmp = inputFloat[i];
-			float outTmp = DelayTVObj.ProcessSbyS(inTmp, pDLOut);
+			float outTmp = DelayTVObj.ProcessSbyS(inputFloat[i], pDLOut);
 			outputFloat[i] = amp * outTmp + amp * inputFloat[i];
 
 		}

@@ -55,7 +55,6 @@ public class EfxPSOLA extends Efx {
 		
 		float[] in=new float[numSamples];
 		float[] overlap=new float[numFrame*Ss+N];
-		float[] fs=new float[numSamples];
 		float grain[]=new float[N];
 		
 		float[] fadein=new float[LL+1]; // length of fade-in
@@ -113,7 +112,6 @@ public class EfxPSOLA extends Efx {
 		float[] dx1=new float[lfen];
 		float[] w1=new float[lfen];
 		float[] w2=new float[lfen];
-		float grainSynt;
 		int lmax,pin,pout;
 		
 		for (i = 0; i < lfen; i++) {
@@ -145,8 +143,7 @@ public class EfxPSOLA extends Efx {
 		for (i = 0; i < numFrame; i++) {
 			
 			for (j = 0; j < lfen; j++) {
-				grainSynt=w1[j]*(overlap[ix[j]+pin]*dx1[j]+overlap[ix1[j]+pin]*dx[j]);
-				grain[j]=grainSynt;
+				grain[j]=w1[j]*(overlap[ix[j]+pin]*dx1[j]+overlap[ix1[j]+pin]*dx[j]);
 			}
 			
 			for (j = 0; j < lfen; j++) {

@@ -42,7 +42,6 @@ public class EfxTremolo extends Efx {
 	//real-time frame-by-frame processing version
 	public void ProcessRT(float[] inputFloat, float[] outputFloat, int totalAudioLen, int sampleRateI, int framesize, float param1, float param2) {
 		for(int i=0; i<framesize; i++) {
-			inputFloat[i] = inputFloat[i];
 			// With gain above 1, the factor goes negative on part of each cycle, which inverts the
 			// phase there.
 			outputFloat[i] = (float)(((double)inputFloat[i] * (1.0 + ((double)gain * Math.sin(2. * Math.PI * counter * (fc / sampleRateI)))) ));

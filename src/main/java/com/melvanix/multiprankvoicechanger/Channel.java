@@ -75,11 +75,10 @@ public class Channel {
 	 * gives 0x1234.
 	 */
 	public static short byteArrayToShort(byte[] b) {
-	    short start = 0;
 	    short l = 0;
-        l |= b[start] & 0xFF;
+        l |= b[0] & 0xFF;
         short h = 0;
-        h |= b[start + 1] & 0xFF;
+        h |= b[1] & 0xFF;
         return (short) (h << 8 | l);	        
 	}
 	
