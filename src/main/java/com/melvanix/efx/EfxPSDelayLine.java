@@ -20,10 +20,10 @@ public class EfxPSDelayLine extends Efx {
 	//********Delay Line**** 
 	private Delay Delay1=new Delay(1,22050,22050); 	// Audio Input delay
 	/**
-	 * 44100-sample capacity; L = 3*DELAY+2 must fit, e.g. 3*2205+2 = 6617 at 44100 Hz.
+	 * maxSampleRate-sample capacity; L = 3*DELAY+2 must fit, e.g. 3*2205+2 = 6617 at 44100 Hz.
 	 */
-	private Delay DelayA=new Delay(1,44100,44100);
-	private Delay DelayB=new Delay(1,44100,44100);
+	private Delay DelayA=new Delay(1,maxSampleRate,maxSampleRate);
+	private Delay DelayB=new Delay(1,maxSampleRate,maxSampleRate);
 
 	private float[] Wa=new float[fs]; //Window
 	
